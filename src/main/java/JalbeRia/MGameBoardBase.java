@@ -1,0 +1,860 @@
+package JalbeRia;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+import unnamed.AnimationLoop;
+import unnamed.BaseCanvas;
+import unnamed.ChatForm;
+import unnamed.Commands;
+import unnamed.EndGameForm;
+import unnamed.GameField;
+import unnamed.GameMenu;
+import unnamed.GameState;
+import unnamed.HelpScreen;
+import unnamed.MainMenu;
+import unnamed.NewGameForm;
+import unnamed.OptionsScreen;
+import unnamed.RatingForm;
+import unnamed.ScreenManager;
+import unnamed.SocketClient;
+import unnamed.StringFlag;
+
+public abstract class MGameBoardBase extends NetMIDlet
+{
+	public OptionsScreen	m_Options;
+
+	private BaseCanvas 		chatListener;
+	private GameMenu 		optionsList;
+	private GameField		gameField;
+	private NewGameForm 	waitForm;
+	private ScreenManager	canvasController;
+	private HelpScreen 		menuController;
+	private ChatForm 		chatForm;
+	private static AnimationLoop soundPlayer;
+	
+	public static Command m_cmdNextOpExit	= new Command("Далее", COMMAND_TYPE, 0);
+
+	public Commands 		commandMenu;
+	
+	private boolean ratingShown;
+	private boolean autoChat;
+	private long    counter;
+	private Form 	messageForm;
+	private Form 	ratingForm;
+	private List 	confirmList;
+
+	private EndGameForm timeoutForm;
+
+	public MGameBoardBase(int transportType, int mapCols, int mapRows, String gameInfo, String[] aHelp)
+	{
+		super((byte)transportType);
+		m_Options = new OptionsScreen(null);
+		messageForm = new Form("Сообщение");
+		waitForm = new NewGameForm(this);
+		commandMenu = new Commands();
+		timeoutForm = new EndGameForm(this);
+		canvasController = new ScreenManager(this, this);
+		counter = 0;
+		autoChat = false;
+		ratingShown = false;
+		chatListener = null;
+		optionsList = null;
+		chatForm = new ChatForm(this);
+
+		initOptions();
+		initOptionsList();
+		initConfirmList();
+		
+		GameState.setBoardListener(this);
+		
+		gameField = new GameField(mapCols, mapRows, gameInfo);
+		
+		menuController = new HelpScreen(this, aHelp);
+		
+		initMessageForm();
+	}
+	
+	private void initMessageForm()
+	{
+		messageForm.addCommand(m_cmdNextOpExit);
+		messageForm.addCommand(Commands.EXIT);
+		messageForm.append("Соперник покинул стол");
+		messageForm.setCommandListener(this);
+	}
+
+	private void initConfirmList()
+	{
+		confirmList = new List("Вы уверены?", List.IMPLICIT);
+		confirmList.addCommand(Commands.YES);
+		confirmList.addCommand(Commands.NO);
+		confirmList.setCommandListener(this);
+	}
+
+	private void initOptionsList()
+	{
+		optionsList = new GameMenu(this,this,true);
+		optionsList.setCommandListener(this);
+	}
+
+	public void AddGameOptions(String indexList[],boolean selected)
+	{
+		optionsList.AddOption(indexList,selected);
+	}
+
+	public int GetGameOptionsSelectedIndex()
+	{
+		return optionsList.getSelectedIndex();
+	}
+
+	public void SetGameOptions(int index, String str, Image image)
+	{
+		optionsList.set(index,str,image);
+	}
+
+	private void initOptions()
+	{
+		m_Options.setCommandListener(this);
+	}
+
+	/**
+	 * Starts the game
+	 */
+	public void startApp()
+	{
+		canvasController.setImages(GetImageBackground(),
+			GetGraphMenu().menuImage,
+			GetGraphMenu().getLayout());
+		ShowGameCanvas();
+		
+		playSound(AnimationLoop.openingSteps);
+	}
+
+	public void SetIChat(BaseCanvas canvas)
+	{
+		chatListener = canvas;
+	}
+
+	public void SetOptionsExt(StringFlag[] opts)
+	{
+		m_Options = new OptionsScreen(opts);
+		initOptions();
+		OnChangeOptions();
+	}
+
+	public void Step(int srcX, int srcY, int dstX, int dstY, int etype)
+	{
+		if (isConnection())
+		{
+			playSound(AnimationLoop.endSteps);
+			byte[] aData = { 0x02, (byte) srcX, (byte) srcY, (byte) dstX, (byte) dstY, (byte) etype };
+			Send(aData, (byte) '!');
+			updateTurnState();
+		}
+	}
+
+	public void SendRestore(byte[] ainfo)
+	{
+		byte[] aData = new byte[ainfo.length + 1];
+		aData[0] = 0x03;
+		for (int counter = 1; counter < ainfo.length + 1; counter++)
+			aData[counter] = ainfo[counter - 1];
+		Send(aData, (byte) '!');
+	}
+
+	/**
+	 * New data received
+	 */
+	public final void OnNewAppData(byte[] aData, byte type)
+	{
+		if (type == '!')
+		{
+			if (aData[0] == 0x02)
+			{
+				handleStepPacket(aData);
+				return;
+			}
+			else if (aData[0] == 0x03)
+			{
+				relayToOpponent(aData);
+				return;
+			}
+		}
+		else if (type == 'k')
+		{
+			handleRestoreRequest();
+			return;
+		}
+		else if (type == 'm')
+		{
+			OnTableStarted();
+			return;
+		}
+		else if (type == ' ')
+		{
+			showReconnectPrompt(SocketClient.fromUtf8(aData));
+		}
+	}
+	
+	private void relayToOpponent(byte[] aData)
+	{
+		boolean isWhite = aData[1] == 0 ? true : false;
+		boolean isOwnMove = aData[2] == 1 ? true : false;
+		byte[][] stateData = gameField.decodeField(aData, 1);
+		Restore(isWhite, isOwnMove ? 0 : 1, stateData);
+				
+		if (isWhite) {
+			counter = 0;
+		}
+	}
+	
+	private void handleRestoreRequest()
+	{
+		playSound(AnimationLoop.middleSteps);
+		GameState.markMoveDone();
+		GameState.setStatus(GameState.STATE_PLAYING);
+
+		if (gameField.isEmpty())
+		{
+			notifyWhite();
+		}
+		else
+		{
+			Restore(gameField.isWhite(), gameField.getPlayer(),
+				gameField.getField());
+			SendRestore(gameField.toBytes());
+		}
+		
+		updateTurnState();
+		gameField.isEmpty();
+	}
+	
+	private void handleStepPacket(byte[] aData)
+	{
+		playSound(AnimationLoop.endSteps);
+		byte cmd = aData[5];
+		
+		if (cmd == 0x04)
+		{
+			setWinResult();
+		}
+		else if (cmd == 0x0c)
+		{
+			showMessageForm();
+		}
+		else if (cmd == 0x0b)
+		{
+			handleNewGameRequest();
+		}
+		else if (cmd == 0x03)
+		{
+			setReadyState();
+		}
+		else if (cmd == 0x07)
+		{
+			onRestoreAccepted();
+		}
+		else if (cmd == 0x06)
+		{
+			setDrawResult();
+		}
+		else if (cmd == 0x08 || cmd == 0x09)
+		{
+			finishGame(cmd);
+		}
+		else
+		{
+			notifyStep(aData[1], aData[2], aData[3], aData[4], cmd);
+			updateTurnState();
+		}
+	}
+	
+	private void finishGame(int cmd)
+	{
+		if (cmd == 8) {
+			GameState.setResult(GAME_RES_WIN);
+			GameState.setWinType(WIN_TYPE_LEAVE);
+		}
+		else
+		{
+			GameState.setWinType(WIN_TYPE_SURRENDER);
+		}
+		ShowGameCanvas();
+	}
+	
+	public static void setDrawResult()
+	{
+		GameState.setResult(GAME_RES_DRAW);
+		GameState.setStatus(GameState.STATE_ENDING);
+	}
+
+	public final void onRestoreAccepted()
+	{
+		GameState.setPendingRequest(true);
+		GameState.setStatus(GameState.STATE_PLAYING);
+		ShowGameCanvas();
+	}
+	
+	private void handleNewGameRequest()
+	{
+		waitForm.markAccepted();
+		waitForm.showOpponentProposal();
+		
+		if (waitForm.isAgreed()) {
+			restartGame();
+		}
+		else
+		{
+			Display.getDisplay(this).setCurrent(waitForm);
+		}
+	}
+	
+	private void restartGame()
+	{
+		ReGame();
+		updateTurnState();
+		GameState.setStatus(GameState.STATE_PLAYING);
+	}
+	
+	private void sendWin()
+	{
+		Step(0, 0, 0, 0, 0x0c);
+	}
+	
+	private void sendNotAccepted()
+	{
+		if (!waitForm.showWaitingOnce()) {
+			Step(0, 0, 0, 0, 0x0b);
+		}
+	}
+
+	public final void showReconnectPrompt(String aWhiteMove)
+	{
+		playSound(AnimationLoop.middleSteps);
+		if (chatListener != null)
+		{
+			chatListener.showMessage();
+		}
+		chatForm.appendMessage(aWhiteMove);
+		if (!OptionsScreen.reloadItems())
+		{
+			return;
+		}
+		ShowChatForm();
+	}
+
+	public void NotifyMesageIsRead()
+	{
+		if (chatListener != null)
+		{
+			chatListener.hideMessage();
+		}
+	}
+
+	public void ShowChatForm()
+	{
+		if (chatListener != null)
+		{
+			chatListener.hideMessage();
+		}
+		Display.getDisplay(this).setCurrent(chatForm);
+	}
+
+	/**
+	 * Receive commands
+	 */
+	public void commandAction(Command command, Displayable display)
+	{
+		super.commandAction(command, display);
+		if (command == Commands.START)
+		{
+			StartGame();
+		}
+		if (command == Commands.CHAT)
+		{
+			ShowChatForm();
+			return;
+		}
+		if (display == chatForm)
+		{
+			chatForm.handleCommand(command);
+			return;
+		}
+		if (command == Commands.RATING)
+		{
+			showRatingForm();
+			return;
+		}
+		if (display == ratingForm && command == Commands.BACK)
+		{
+			ShowGameCanvas();
+			return;
+		}
+		if (command == Commands.OPTIONS)
+		{
+			Display.getDisplay(this).setCurrent(m_Options);
+			return;
+		}
+		if (display == m_Options && command == Commands.BACK)
+		{
+			ShowGameCanvas();
+			return;
+		}
+		if (display == m_Options)
+		{
+			onOptionsChanged();
+			return;
+		}
+		if (command == Commands.GAME_OPTIONS)
+		{
+			showOptionsList();
+			return;
+		}
+		if (display == optionsList && command == List.SELECT_COMMAND)
+		{
+			onOptionsSelected();
+			return;
+		}
+		if (display == optionsList && command == Commands.BACK)
+		{
+			ShowGameCanvas();
+			return;
+		} 
+		if (command == Commands.NEW_GAME)
+		{
+			onNewGameCommand();
+			return;
+		} 
+		if (command == Commands.EXIT)
+		{
+			onNewGameRequest();
+			return;
+		}
+		if (display == waitForm)
+		{
+			handleWaitCommand(command);
+			return;
+		}
+		if (command == Commands.YES
+			&& GameState.getStatus() == GameState.STATE_DRAW)
+		{
+			sendLoginInfo(true);
+			return;
+		}
+		if (command == Commands.NO
+			&& GameState.getStatus() == GameState.STATE_DRAW)
+		{
+			sendLoginInfo(false);
+			return;
+		}
+		if (display == confirmList && command == Commands.YES)
+		{
+			onLoseConfirmed();
+			return;
+		}
+		if (display == confirmList && command == Commands.NO)
+		{
+			showGameDisplay();
+			return;
+		}
+		if (display == timeoutForm && command == Commands.YES)
+		{
+			onWinConfirmed();
+			return;
+		}
+		if (display == timeoutForm && command == Commands.NO)
+		{
+			onTimeoutExtend();
+			return;
+		}
+		if (command == Commands.HELP)
+		{
+			menuController.open(display);
+			return;
+		}
+		if (display == messageForm && command == m_cmdNextOpExit)
+		{
+			startNewGame();
+		}
+	}
+	
+	private void onWinConfirmed()
+	{
+		GameState.setResult(GAME_RES_WIN);
+		sendResult(GAME_RES_WIN);
+		sendWin();
+		startNewGame();
+	}
+	
+	private void onTimeoutExtend()
+	{
+		counter = System.currentTimeMillis() - 5*60*1000;
+		ShowGameCanvas();
+	}
+			
+	private void onLoseConfirmed()
+	{
+		if (GameState.isWaitingState())
+		{
+			GameState.setResult(GAME_RES_LOSE);
+			Step(0, 0, 0, 0, 0x08);
+		} else {
+			sendWin();
+		}
+		if (GameState.getStatus() != GameState.STATE_IDLE)
+		{
+			CloseConnection();
+			ShowGameCanvas();
+		}
+		else
+		{
+			super.commandAction(NetMIDlet.m_cmdExit, GetGameDisp());
+		}
+	}
+	
+	private void showGameDisplay()
+	{
+		Display disp = Display.getDisplay(this);
+		disp.setCurrent(GetGameDisp());
+	}
+	
+	private void onNewGameRequest()
+	{
+		if (GameState.isWaitingState())
+		{
+			Display disp = Display.getDisplay(this);
+			disp.setCurrent(confirmList);
+		}
+		else
+		{
+			onLoseConfirmed();
+		}
+	}
+		
+	public final void sendLoginInfo(boolean isRestore)
+	{
+		int result = isRestore ? 0x06 : 0x07;
+		Step(0, 0, 0, 0, result);
+		if (isRestore)
+		{
+			GameState.setResult(GAME_RES_DRAW);
+			GameState.setStatus(GameState.STATE_ENDING);
+		} 
+		else
+		{
+			GameState.setStatus(GameState.STATE_PLAYING);
+		} 
+	}
+
+	private void handleWaitCommand(Command command)
+	{
+		if (command == Commands.YES) {
+			if (!waitForm.isRematch()) {
+				sendWin();
+				startNewGame();
+				return;
+			}
+
+			sendNotAccepted();
+			waitForm.markSent();
+			
+			if (waitForm.isAgreed()) {
+				restartGame();
+				return;
+			}
+		}
+	}
+				
+	public final void showMessageForm()
+	{
+		if (waitForm != null) {
+			waitForm.reset();
+		}
+		Display disp = Display.getDisplay(this);
+		disp.setCurrent(messageForm);
+	}
+	
+	private void startNewGame()
+	{
+		GameState.setStatus(GameState.STATE_ENDING);
+		NewGame();
+		GameState.setStatus(GameState.STATE_CHECK);
+	}
+	
+	private void onNewGameCommand()
+	{
+		if (GameState.getWinType() == WIN_TYPE_LEAVE)
+		{
+			startNewGame();
+		}
+		else
+		{
+			waitForm = new NewGameForm(this);
+			Display disp = Display.getDisplay(this);
+			disp.setCurrent(waitForm);
+		}
+	}
+
+	private void onOptionsSelected()
+	{
+		if (optionsList.handleSelection())
+		{
+			ShowGameCanvas();
+		}
+	}
+
+	private void showOptionsList()
+	{
+		Display disp = Display.getDisplay(this);
+		disp.setCurrent(optionsList);
+	}
+
+	private void onOptionsChanged()
+	{
+		if (m_Options.handleSelect())
+		{
+			OnChangeOptions();
+			ShowGameCanvas();
+		}
+	}
+
+	public void OnChangeOptions()
+	{
+	}
+
+	public static void playSound(int[][] frames)
+	{
+		if (!OptionsScreen.loadIcons())
+		{
+			return;
+		}
+		if (soundPlayer != null && soundPlayer.isRunning())
+		{
+			soundPlayer.waitUntilDone();
+		}
+		else
+		{
+			soundPlayer = new AnimationLoop(frames);
+			soundPlayer.start();
+		}
+	}
+
+	public void SetAutoChat()
+	{
+		autoChat = !autoChat;
+	}
+
+	public final void showOpponentRating()
+	{
+		ratingForm = new RatingForm(this);
+		ShowOpRating(ratingForm);
+		if (ratingShown == false)
+		{
+			showRatingForm();
+		}
+	}
+
+	public final void showRatingForm()
+	{
+		ratingShown = true;
+		Display disp = Display.getDisplay(this);
+		disp.setCurrent(ratingForm);
+	}
+	
+	public void NotifySurrender()
+	{
+		sendSurrenderStep();
+		GameState.setResult(GAME_RES_LOSE);
+		Step(0, 0, 0, 0, 0x09);
+		GameState.setStatus(GameState.STATE_ENDING);
+	}
+
+	private void sendSurrenderStep()
+	{
+		Step(0, 0, 0, 0, 0x04);
+	}
+
+	public final void Restore(byte[] aData)
+	{
+	}
+
+	public static void setWinResult()
+	{
+		GameState.setResult(GAME_RES_WIN);
+		GameState.setStatus(GameState.STATE_ENDING);
+	}
+
+	public final void ShowGameCanvas()
+	{
+		if (GameState.getStatus() == GameState.STATE_IDLE)
+		{
+			canvasController.show();
+		}
+		else
+		{
+			canvasController.clear();
+			Display disp = Display.getDisplay(this);
+			disp.setCurrent(GetGameDisp());
+		}
+	}
+
+	public void NotifyStatusChange()
+	{
+		Command[] commands = Commands.getCommandsFor(GameState.getStatus());
+		commandMenu.showScreen(commands, GetGameDisp(), this);
+		if (GameState.getStatus() == GameState.STATE_PLAYING
+			|| GameState.getStatus() == GameState.STATE_RESIGN)
+		{
+			waitForm = new NewGameForm(this);
+		}
+		ShowGameCanvas();
+	}
+
+	public void AddCommand(int status, int index, Command cmd)
+	{
+		Command[] cmds = Commands.getCommandsFor(status);
+		if (cmds != null)
+		{
+			Command newCmds[] = new Command[cmds.length + 1];
+			boolean inserted = false;
+			for (int i = 0; i < cmds.length; i++)
+			{
+				if (i == index)
+				{
+					inserted = true;
+					newCmds[i] = cmd;
+					newCmds[i + 1] = cmds[i];
+					continue;
+				}
+				if (inserted)
+				{
+					newCmds[i + 1] = cmds[i];
+				}
+				else
+				{
+					newCmds[i] = cmds[i];
+				}
+			}
+			// index past the end: append the command
+			if (!inserted)
+			{
+				newCmds[cmds.length] = cmd;
+			}
+			Commands.setCommandsFor(status, newCmds);
+		}
+		NotifyStatusChange();
+	}
+
+	public void StartGame()
+	{
+		counter = 0;
+		ratingShown = false;
+		if (!isConnection())
+			Connect();
+	}
+
+	public abstract Displayable GetGameDisp();
+
+	public void NewGame()
+	{
+		counter = 0;
+		CloseConnection();
+		Connect();
+	}
+
+	public void NotifyDraw()
+	{
+		Step(0, 0, 0, 0, 0x03);
+		GameState.setStatus(GameState.STATE_RESIGN);
+	}
+
+	public static void setReadyState()
+	{
+		GameState.setStatus(GameState.STATE_DRAW);
+	}
+
+	public abstract void notifyConnection();
+	
+	public void OnTableStarted()
+	{
+		resetGame();
+		GameState.setStatus(GameState.STATE_PLAYING);
+		updateTurnState();
+	}
+
+	public final void onSessionStart()
+	{
+		counter = 0;
+		gameField.clear();
+	}
+
+	public void ReGame()
+	{
+		counter = 0;
+		resetGame();
+	}
+
+	public abstract void notifyStep(int i, int j, int k, int l, int b);
+
+	public abstract void Restore(boolean whiteLeft, int id, byte[][] field);
+
+	public abstract void notifyWhite();
+	
+	public abstract boolean IsMyTurn();
+	public abstract Image GetImageBackground();
+	public abstract MainMenu GetGraphMenu();
+	public abstract boolean OnGameCommand(String command);
+	public abstract int GetPlayerNumber();
+	public abstract byte[][] GetField();
+
+	public void NotifyGameResSet()
+	{
+		ratingShown = false;
+		if (GameState.getResult() == GAME_RES_DRAW)
+		{
+			if (GameState.isMoveDone())
+			{
+				sendResult(GAME_RES_DRAW);
+			}
+		}
+		else if (GameState.getResult() == GAME_RES_LOSE)
+		{
+			sendResult(NetMIDlet.GAME_RES_LOSE);
+		}
+		gameField.clear();
+		counter = 0;
+		GameState.setStatus(GameState.STATE_ENDING);
+	}
+	
+	private void sendResult(int result)
+	{
+		Send(new byte[] { (byte) (result + 1) }, (byte) 'n');
+	}
+	
+	private void updateTurnState()
+	{
+		if (!IsMyTurn())
+		{
+			counter = System.currentTimeMillis();
+		}
+		else
+			counter = 0;
+		gameField.save(IsMyTurn(), GetPlayerNumber(), GetField());
+	}
+		
+	public void NotifyTestMsg()
+	{
+		if (GameState.isWaitingState()
+			&& IsMyTurn() == false
+			&& counter > 0
+			&& System.currentTimeMillis() - counter > 15 * 60 * 1000)
+		{
+			counter = 0;
+			Display.getDisplay(this).setCurrent(timeoutForm);
+		}
+	}
+}

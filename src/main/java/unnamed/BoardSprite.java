@@ -1,0 +1,186 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class BoardSprite extends BoardGrid {
+    private Image[] frontImages = new Image[6];
+    private Image[] backImages = new Image[6];
+    private static final int[] rowOrder = {3, 2, 4, 5, 1, 0};
+    public static final int[] iconIndexes = {1, 2, 3, 5};
+    private GameCanvas2 canvas2;
+    private Image[] selectedImages = new Image[]{null, null, null, null};
+    private Image[] highlightImages = new Image[]{null, null, null, null};
+    private int[] coords = new int[]{0, 0, 0, 0};
+    public boolean showDebugLine = false;
+
+    public BoardSprite(GameCanvas2 canvas, int columns, int rows, boolean enabled) {
+        super(canvas, columns, rows, enabled);
+        this.canvas2 = canvas;
+    }
+
+    public final void loadSprites(Image[] images) {
+        Object chess = null;
+        Image largest;
+        if (super.cellWidth() < 14) {
+            largest = pickSmallestImage(images);
+        } else {
+            largest = pickLargestImage(images);
+        }
+        for (int i = 0; i < frontImages.length; i++) {
+            frontImages[i] = sliceImage(largest, rowOrder[i], 1);
+            backImages[i] = sliceImage(largest, rowOrder[i], 2);
+        }
+    }
+
+    public final void loadFrame(Image[] images) {
+        super.setImages(images);
+    }
+
+    private static Image sliceImage(Image sheet, int row, int col) {
+        int size = sheet.getWidth() / 2;
+        int step = sheet.getHeight() / 6;
+        Image image;
+        return image = Image.createImage(sheet, (col - 1) * size, row * step, size, step, 0);
+    }
+
+    private Image pickSmallestImage(Image[] images) {
+        if (images.length == 1) {
+            return images[0];
+        } else if (scaleImage(images[0]) < scaleImage(images[1])) {
+            return images[0];
+        } else {
+            return images[1];
+        }
+    }
+
+    private Image pickLargestImage(Image[] images) {
+        if (images.length == 1) {
+            return images[0];
+        } else if (scaleImage(images[0]) > scaleImage(images[1])) {
+            return images[0];
+        } else {
+            return images[1];
+        }
+    }
+
+    private static int scaleImage(Image image) {
+        return image.getWidth() * image.getHeight();
+    }
+
+    private Image getSprite(boolean isWhite, int image) {
+        if (isWhite && Piece.getPlayerColor() == 0) {
+            return frontImages[image];
+        } else if (isWhite && Piece.getPlayerColor() == 1) {
+            return backImages[image];
+        } else if (!isWhite && Piece.getPlayerColor() == 0) {
+            return backImages[image];
+        } else if (!isWhite && Piece.getPlayerColor() == 1) {
+            return frontImages[image];
+        } else {
+            return null;
+        }
+    }
+
+    public final void drawBoard(Graphics graphics, BoardModel board) {
+        for (int i = 0; i < board.pieceCount(); i++) {
+            if (board.getPiece(i).isOccupied()) {
+                Image image;
+                if ((image = getSprite(board.getPiece(i).isWhite, board.getPiece(i).type)) != null) {
+                    super.drawAligned(image, board.getPiece(i).x, board.getPiece(i).y, graphics, 3);
+                }
+            }
+        }
+    }
+
+    public final void setSelectedImage(Image sheet) {
+        setSelectedFrames(Image.createImage(sheet, 0, 0, super.cellWidth(), sheet.getHeight(), 0));
+    }
+
+    public final void setHighlightImage(Image sheet) {
+        Image image;
+        sliceFrames(image = Image.createImage(sheet, 0, 0, super.cellWidth(), sheet.getHeight(), 0), highlightImages);
+    }
+
+    private void setSelectedFrames(Image sheet) {
+        sliceFrames(sheet, selectedImages);
+    }
+
+    private static void sliceFrames(Image sheet, Image[] output) {
+        output[0] = Image.createImage(sheet, 0, 0, sheet.getWidth(), sheet.getHeight(), 6);
+        output[1] = Image.createImage(sheet, 0, 0, sheet.getWidth(), sheet.getHeight(), 5);
+        output[2] = Image.createImage(sheet, 0, 0, sheet.getWidth(), sheet.getHeight(), 0);
+        output[3] = Image.createImage(sheet, 0, 0, sheet.getWidth(), sheet.getHeight(), 3);
+    }
+
+    public final void drawGrid(Graphics graphics) {
+        if (canvas2.gameController.needsCheck) {
+            if (!canvas2.gameController.myTurn && !canvas2.gameController.pawnPromotion) {
+                int[] coordinates = canvas2.gameController.toPosition;
+                drawFrames(graphics, selectedImages, coordinates);
+            } else if (canvas2.gameController.myTurn && !canvas2.gameController.pawnPromotion) {
+                int[] coordinates = canvas2.gameController.fromPosition;
+                drawFrames(graphics, highlightImages, coordinates);
+            } else if (canvas2.gameController.pawnPromotion) {
+                drawPanel(graphics);
+            }
+        }
+    }
+
+    private void drawFrames(Graphics graphics, Image[] images, int[] coordinates) {
+        super.drawAligned(images[0], coordinates[0], coordinates[1], graphics, 24);
+        super.drawAligned(images[1], coordinates[0], coordinates[1], graphics, 20);
+        super.drawAligned(images[2], coordinates[0], coordinates[1], graphics, 20);
+        super.drawAligned(images[3], coordinates[0], coordinates[1] + 1, graphics, 20);
+    }
+
+    private static void drawImageAt(Graphics graphics, Image image, int x, int y) {
+        graphics.drawImage(image, x, y, 3);
+    }
+
+    // Promotion choice panel centred on the canvas, with a hand cursor under the selected piece
+    private void drawPanel(Graphics graphics) {
+        int panelWidth = (rowOrder.length - 2) * getSprite(true, 2).getWidth()
+                + ((rowOrder.length - 1) * 3);
+        graphics.setColor(8947848);
+        graphics.fillRect(canvas2.getWidth() / 2 - panelWidth / 2 - 2,
+                canvas2.getHeight() / 2 - getSprite(true, 2).getHeight() / 2 - 2,
+                panelWidth + 2, getSprite(true, 2).getHeight() + 2);
+
+        int cursorX = canvas2.getWidth() / 2 - panelWidth / 2 + 2
+                + getSprite(true, 2).getWidth() / 2
+                + (getSprite(true, 2).getWidth() + 3) * canvas2.moveSelector.selectedIndex;
+        int cursorY = canvas2.getHeight() / 2 - getSprite(true, 2).getHeight() / 2;
+
+        for (int i = 0; i < iconIndexes.length; i++) {
+            int x = canvas2.getWidth() / 2 - panelWidth / 2 + 2
+                    + getSprite(true, 2).getWidth() / 2
+                    + (getSprite(true, 2).getWidth() + 3) * i;
+            int y = canvas2.getHeight() / 2;
+            drawImageAt(graphics, getSprite(true, iconIndexes[i]), x, y);
+        }
+
+        Image arrow = canvas2.midlet.getImagesStore().getImage("Рука");
+        graphics.drawImage(arrow, cursorX, cursorY + arrow.getHeight(), 0x11);
+    }
+
+    public final void setCoords(int[] coords2) {
+        coords[0] = coords2[0];
+        coords[1] = coords2[1];
+        coords[2] = coords2[2];
+        coords[3] = coords2[3];
+    }
+
+    public final void drawDebugLine(Graphics graphics) {
+        int startX = cellCenterX(coords[0]);
+        int startY = cellCenterY(coords[1]);
+        int endX = cellCenterX(coords[2]);
+        int endY = cellCenterY(coords[3]);
+
+        if (showDebugLine) {
+            graphics.setColor(255, 0, 0);
+            graphics.fillRect(startX - 1, startY - 1, 3, 3);
+            graphics.drawLine(startX, startY, endX, endY);
+        }
+    }
+}

@@ -1,0 +1,177 @@
+package unnamed;
+
+import ChessNew.ChessMidlet;
+
+import JalbeRia.MGameBoardBase;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameCanvas2 
+extends GameResultScreen {
+    private String[] resultImagePaths = new String[]{"/res/GameRes/youwin.png", "/res/GameRes/youloose.png", "/res/GameRes/draw.png"};
+    private String[] turnImagePaths = new String[]{"/res/GameTurns/Select.png", "/res/GameTurns/Move.png", "/res/GameTurns/waitTurn.png"};
+    private String[] resultTexts = new String[]{"Вы выиграли", "Вы проиграли", "Ничья"};
+    private String[] fieldImagePaths = new String[]{"/res/BoardField/wtField_25x25.png", "/res/BoardField/blkField_25x25.png"};
+    private String[] fieldNames = new String[]{"Черное поле", "Белое поле"};
+    private String[] figureImagePaths = new String[]{"/res/BoardFigures/chess.png"};
+    private String[] figureNames = new String[]{"Фигуры"};
+
+
+    public BoardSprite board;
+    private BoardScreen panelFactory;
+    public ChessMidlet midlet;
+    public GameController gameController;
+
+    public BoardModel boardState;
+    public MoveController moveSelector;
+
+    private static final String[] brandImagePaths = new String[]{"/res/Brand/Chess/Brand_small.png", "/res/Brand/Chess/Brand_medium.png", "/res/Brand/Chess/Brand_large.png"};
+    private LabelItem turnLabel;
+    private LabelItem checkLabel;
+    private LabelItem analyseLabel;
+    private LabelItem movesLabel;
+
+    public GameCanvas2(MGameBoardBase mGameBoardBase, ChessMidlet chessmidlet) {
+        super(mGameBoardBase);
+        this.midlet = chessmidlet;
+        ((BaseCanvas)this).backgroundImage = this.createBrandImage();
+        this.panelFactory = new BoardScreen(this, this);
+        this.board = new BoardSprite(this, 8, 8, false);
+        this.loadResultImages();
+        this.loadBoardImages();
+        this.loadSelectorImages();
+        this.boardState = new BoardModel(this.midlet);
+        this.gameController = new GameController(this.boardState, this.midlet);
+        this.moveSelector = new MoveController();
+        this.loadTurnImages();
+    }
+
+    public final void applyOpponentMove(int[] move) {
+        this.showAnalysing();
+        ((Canvas)this).repaint();
+        this.gameController.handleRemoteMessage(move, this.boardState, this, this.midlet);
+        this.hideAnalysing();
+    }
+
+    public final void loadImages() {
+        this.showAnalysing();
+        ((Canvas)this).repaint();
+        this.gameController.refreshCheck(this.boardState, this, this.midlet);
+        this.hideAnalysing();
+    }
+
+    public final void resetGame() {
+        this.boardState = new BoardModel(this.midlet);
+        this.gameController = new GameController(this.boardState, this.midlet);
+        this.checkLabel.setContent("", Graphics.HCENTER);
+        this.board.showDebugLine = false;
+    }
+
+    public final void onKey(int n) {
+        if (GameState.getStatus() == GameState.STATE_PLAYING) {
+            if (this.gameController.needsCheck) {
+                this.moveSelector.handleKey(n, this.gameController, this, this.boardState, this.midlet);
+                this.board.showDebugLine = false;
+            }
+        }
+        ((Canvas)this).repaint();
+    }
+
+    public final void drawContent(Graphics graphics) {
+        this.board.drawFront(graphics);
+        this.board.drawBoard(graphics, this.boardState);
+        this.board.drawDebugLine(graphics);
+        this.board.drawGrid(graphics);
+        this.panelFactory.paint(graphics);
+    }
+
+    private void loadResultImages() {
+        this.midlet.getImagesStore().loadImages(this.resultImagePaths, this.resultTexts);
+    }
+
+    private void loadBoardImages() {
+        this.midlet.getImagesStore().loadImages(this.fieldImagePaths, this.fieldNames);
+        Image[] imageArray = new Image[]{this.midlet.getImagesStore().getImage("Черное поле"), this.midlet.getImagesStore().getImage("Белое поле")};
+        this.board.loadFrame(imageArray);
+        this.midlet.getImagesStore().loadImages(this.figureImagePaths, this.figureNames);
+        imageArray = new Image[]{this.midlet.getImagesStore().getImage(this.figureNames[0])};
+        this.board.loadSprites(imageArray);
+    }
+
+    private void loadTurnImages() {
+        String[] names = new String[]{"Ваш выбор", "Ваш ход", "Ждите"};
+        this.midlet.getImagesStore().loadImages(this.turnImagePaths, names);
+        ((BaseCanvas)this).setPanel(this.panelFactory);
+        this.turnLabel = this.panelFactory.addImageLabel(this.midlet.getImagesStore().getImage("Ваш выбор"));
+        this.checkLabel = this.panelFactory.addTextLabel("", Graphics.HCENTER);
+        this.loadAnalysisImage();
+        this.analyseLabel = this.panelFactory.addTextLabel("", Graphics.HCENTER);
+        this.movesLabel = this.panelFactory.addTextLabel("", Graphics.HCENTER);
+    }
+
+    private void loadAnalysisImage() {
+        this.midlet.getImagesStore().loadImage("/res/GameTurns/TurnAnalyse.png", "Анализ хода");
+    }
+
+    private void loadSelectorImages() {
+        String[] names = new String[]{"Рука", "Перемещатель"};
+        String[] paths = new String[]{"/res/Selector/SelectFigure.png", "/res/Selector/SelectField.png"};
+        this.midlet.getImagesStore().loadImages(paths, names);
+        this.board.setHighlightImage(this.midlet.getImagesStore().getImage("Рука"));
+        this.board.setSelectedImage(this.midlet.getImagesStore().getImage("Перемещатель"));
+    }
+
+    private Image createBrandImage() {
+        ScaledImageLoader scaledImageLoader = new ScaledImageLoader(brandImagePaths, ScaledImageLoader.SIZE_BREAKPOINTS, this);
+        this.midlet.getImagesStore().storeImage(scaledImageLoader.image, "Подложка");
+        return scaledImageLoader.image;
+    }
+
+    public final void updateTurnLabel() {
+        if (this.gameController.needsCheck) {
+            if (!this.gameController.myTurn) {
+                this.turnLabel.setImage(this.midlet.getImagesStore().getImage("Ваш ход"));
+            } else {
+                this.turnLabel.setImage(this.midlet.getImagesStore().getImage("Ваш выбор"));
+            }
+        } else {
+            this.turnLabel.setImage(this.midlet.getImagesStore().getImage("Ждите"));
+        }
+    }
+
+    public final void updateCheckLabel() {
+        if (this.gameController.needsCheck) {
+            if (this.gameController.getResultFlags()[0]) {
+                this.checkLabel.setContent("Мат", Graphics.HCENTER);
+            } else if (this.gameController.getResultFlags()[1]) {
+                this.checkLabel.setContent("Пат", Graphics.HCENTER);
+            } else if (this.gameController.inCheck) {
+                this.checkLabel.setContent("Шах", Graphics.HCENTER);
+            }
+        } else {
+            this.checkLabel.setContent("", Graphics.HCENTER);
+        }
+    }
+
+    public final void updateLogLabel() {
+        this.movesLabel.setContent(this.midlet.getGameLogs().getLastMove(), Graphics.HCENTER);
+    }
+
+    private void showAnalysing() {
+        this.analyseLabel.setImage(this.midlet.getImagesStore().getImage("Анализ хода"));
+    }
+
+    private void hideAnalysing() {
+        this.analyseLabel.setContent("", Graphics.HCENTER);
+    }
+
+    public final byte[][] getBoardState() {
+        return this.boardState.toByteMatrix(this.gameController);
+    }
+
+    public final void setBoardState(byte[][] matrix) {
+        this.boardState.loadFromByteMatrix(matrix, this.gameController);
+    }
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+import JalbeRia.MGameBoardBase;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.midlet.MIDlet;
+
+public final class GameMenu extends List implements CommandListener {
+    private MGameBoardBase gameBoard = null;
+    private Form confirmForm = null;
+    private MIDlet midlet = null;
+
+    public GameMenu(MIDlet midlet2, MGameBoardBase board, boolean flag) {
+        super("меню игры", 3);
+        gameBoard = board;
+        populateList(null, flag);
+        midlet = midlet2;
+        buildConfirmForm();
+        addCommand(Commands.backCommand);
+    }
+
+    private void buildConfirmForm() {
+        confirmForm = new Form("Подтверждение");
+        confirmForm.append("Вы уверены?");
+        Commands.addCommands(Commands.confirmCommands, confirmForm);
+        confirmForm.setCommandListener(this);
+    }
+
+    public final void populateList(String[] arrItems, boolean flag) {
+        deleteAll();
+        append("Сдаться", null);
+        if (flag) {
+            append("Ничья", null);
+        }
+
+        if (arrItems != null) {
+            for (int i = 0; i < arrItems.length; i++) {
+                append(arrItems[i], null);
+            }
+        }
+
+        append("назад", null);
+    }
+
+    public final boolean handleSelection() {
+        String selected;
+        if ((selected = getString(getSelectedIndex())).equals("назад")) {
+            return true;
+        } else if (selected.equals("Ничья")) {
+            gameBoard.NotifyDraw();
+            return true;
+        } else if (selected.equals("Сдаться")) {
+            showConfirmForm();
+            return false;
+        } else {
+            return gameBoard.OnGameCommand(selected);
+        }
+    }
+
+    private void showConfirmForm() {
+        Display.getDisplay(midlet).setCurrent(confirmForm);
+    }
+
+    public final void commandAction(Command cmd, Displayable displayable) {
+        if (displayable == confirmForm) {
+            if (cmd == Commands.yesCommand) {
+                gameBoard.NotifySurrender();
+            } else if (cmd == Commands.noCommand) {
+                Display.getDisplay(midlet).setCurrent(this);
+            }
+        }
+    }
+}

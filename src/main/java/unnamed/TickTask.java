@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class TickTask extends LoopThread {
+    private MenuCanvas controller;
+
+    public TickTask(MenuCanvas controller) {
+        this.controller = controller;
+    }
+
+    public final void resume() {
+        this.startLoop();
+    }
+
+    public final void tick() {
+        this.controller.refresh();
+        this.sleepFor(50L);
+    }
+}
