@@ -82,7 +82,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 	private void initMessageForm()
 	{
 		messageForm.addCommand(m_cmdNextOpExit);
-		messageForm.addCommand(Commands.EXIT);
+		messageForm.addCommand(Commands.menuCommand);
 		messageForm.append("Соперник покинул стол");
 		messageForm.setCommandListener(this);
 	}
@@ -90,8 +90,8 @@ public abstract class MGameBoardBase extends NetMIDlet
 	private void initConfirmList()
 	{
 		confirmList = new List("Вы уверены?", List.IMPLICIT);
-		confirmList.addCommand(Commands.YES);
-		confirmList.addCommand(Commands.NO);
+		confirmList.addCommand(Commands.yesCommand);
+		confirmList.addCommand(Commands.noCommand);
 		confirmList.setCommandListener(this);
 	}
 
@@ -103,7 +103,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 
 	public void AddGameOptions(String indexList[],boolean selected)
 	{
-		optionsList.AddOption(indexList,selected);
+		optionsList.populateList(indexList,selected);
 	}
 
 	public int GetGameOptionsSelectedIndex()
@@ -127,7 +127,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 	public void startApp()
 	{
 		canvasController.setImages(GetImageBackground(),
-			GetGraphMenu().menuImage,
+			GetGraphMenu().image,
 			GetGraphMenu().getLayout());
 		ShowGameCanvas();
 		
@@ -340,7 +340,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 			chatListener.showMessage();
 		}
 		chatForm.appendMessage(aWhiteMove);
-		if (!OptionsScreen.reloadItems())
+		if (!OptionsScreen.isChatEnabled())
 		{
 			return;
 		}
@@ -370,11 +370,11 @@ public abstract class MGameBoardBase extends NetMIDlet
 	public void commandAction(Command command, Displayable display)
 	{
 		super.commandAction(command, display);
-		if (command == Commands.START)
+		if (command == Commands.startCommand)
 		{
 			StartGame();
 		}
-		if (command == Commands.CHAT)
+		if (command == Commands.chatCommand)
 		{
 			ShowChatForm();
 			return;
@@ -384,22 +384,22 @@ public abstract class MGameBoardBase extends NetMIDlet
 			chatForm.handleCommand(command);
 			return;
 		}
-		if (command == Commands.RATING)
+		if (command == Commands.ratingCommand)
 		{
 			showRatingForm();
 			return;
 		}
-		if (display == ratingForm && command == Commands.BACK)
+		if (display == ratingForm && command == Commands.backCommand)
 		{
 			ShowGameCanvas();
 			return;
 		}
-		if (command == Commands.OPTIONS)
+		if (command == Commands.optionsCommand)
 		{
 			Display.getDisplay(this).setCurrent(m_Options);
 			return;
 		}
-		if (display == m_Options && command == Commands.BACK)
+		if (display == m_Options && command == Commands.backCommand)
 		{
 			ShowGameCanvas();
 			return;
@@ -409,7 +409,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 			onOptionsChanged();
 			return;
 		}
-		if (command == Commands.GAME_OPTIONS)
+		if (command == Commands.partyMenuCommand)
 		{
 			showOptionsList();
 			return;
@@ -419,17 +419,17 @@ public abstract class MGameBoardBase extends NetMIDlet
 			onOptionsSelected();
 			return;
 		}
-		if (display == optionsList && command == Commands.BACK)
+		if (display == optionsList && command == Commands.backCommand)
 		{
 			ShowGameCanvas();
 			return;
 		} 
-		if (command == Commands.NEW_GAME)
+		if (command == Commands.restartCommand)
 		{
 			onNewGameCommand();
 			return;
 		} 
-		if (command == Commands.EXIT)
+		if (command == Commands.menuCommand)
 		{
 			onNewGameRequest();
 			return;
@@ -439,39 +439,39 @@ public abstract class MGameBoardBase extends NetMIDlet
 			handleWaitCommand(command);
 			return;
 		}
-		if (command == Commands.YES
+		if (command == Commands.yesCommand
 			&& GameState.getStatus() == GameState.STATE_DRAW)
 		{
 			sendLoginInfo(true);
 			return;
 		}
-		if (command == Commands.NO
+		if (command == Commands.noCommand
 			&& GameState.getStatus() == GameState.STATE_DRAW)
 		{
 			sendLoginInfo(false);
 			return;
 		}
-		if (display == confirmList && command == Commands.YES)
+		if (display == confirmList && command == Commands.yesCommand)
 		{
 			onLoseConfirmed();
 			return;
 		}
-		if (display == confirmList && command == Commands.NO)
+		if (display == confirmList && command == Commands.noCommand)
 		{
 			showGameDisplay();
 			return;
 		}
-		if (display == timeoutForm && command == Commands.YES)
+		if (display == timeoutForm && command == Commands.yesCommand)
 		{
 			onWinConfirmed();
 			return;
 		}
-		if (display == timeoutForm && command == Commands.NO)
+		if (display == timeoutForm && command == Commands.noCommand)
 		{
 			onTimeoutExtend();
 			return;
 		}
-		if (command == Commands.HELP)
+		if (command == Commands.helpCommand)
 		{
 			menuController.open(display);
 			return;
@@ -552,7 +552,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 
 	private void handleWaitCommand(Command command)
 	{
-		if (command == Commands.YES) {
+		if (command == Commands.yesCommand) {
 			if (!waitForm.isRematch()) {
 				sendWin();
 				startNewGame();
@@ -628,7 +628,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 
 	public static void playSound(int[][] frames)
 	{
-		if (!OptionsScreen.loadIcons())
+		if (!OptionsScreen.isSoundEnabled())
 		{
 			return;
 		}
@@ -803,6 +803,8 @@ public abstract class MGameBoardBase extends NetMIDlet
 	public abstract void Restore(boolean whiteLeft, int id, byte[][] field);
 
 	public abstract void notifyWhite();
+
+	public abstract void resetGame();
 	
 	public abstract boolean IsMyTurn();
 	public abstract Image GetImageBackground();

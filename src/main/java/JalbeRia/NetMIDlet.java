@@ -357,11 +357,11 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
     }
 
     private void sendChatMessage() {
-        String text = registerForm.getText();
+        String text = registerForm.getGameName();
         if (text.equals(" ")) {
             Send(text, (byte) 60);
         } else {
-            Send(registerForm.getText(), registerForm.getGameType());
+            Send(registerForm.getGameName(), registerForm.getGameType());
         }
     }
 

@@ -23,7 +23,7 @@ public abstract class BaseCanvas extends Canvas {
     }
 
     public final void loadMessage(BottomBar bottomBar) {
-        message = bottomBar.addText("/res/Message/Message.png", 0);
+        message = bottomBar.addTextLabel("/res/Message/Message.png", 0);
         message.visible = false;
     }
 

@@ -28,7 +28,7 @@ public final class BoardCanvas extends GameCanvas
     private void init()
     {
         renderer = new BoardScreen(midlet.getCanva(), midlet.getCanva());
-        infoLabel = renderer.createLabel("", LabelItem.MODE_TEXT);
+        infoLabel = renderer.addTextLabel("", LabelItem.MODE_TEXT);
     }
 
     private void applyMove(int[] from, int[] to, int player, BoardModel boardModel)

@@ -167,6 +167,7 @@ public final class BoardModel
 		final boolean white = ((Piece) pieces.elementAt(fromIndex)).white;
 		((Piece) pieces.elementAt(toIndex)).type = type;
 		((Piece) pieces.elementAt(toIndex)).white = white;
+		((Piece) pieces.elementAt(toIndex)).moveCount = ((Piece) pieces.elementAt(fromIndex)).moveCount;
 		((Piece) pieces.elementAt(toIndex)).clearCell();
 		((Piece) pieces.elementAt(fromIndex)).clearCell();
 		((Piece) pieces.elementAt(toIndex)).refreshImage();

@@ -84,9 +84,9 @@ public final class BoardSprite extends BoardGrid {
 
     public final void drawBoard(Graphics graphics, BoardModel board) {
         for (int i = 0; i < board.pieceCount(); i++) {
-            if (board.getPiece(i).isOccupied()) {
+            if (board.getPiece(i).isAlive()) {
                 Image image;
-                if ((image = getSprite(board.getPiece(i).isWhite, board.getPiece(i).type)) != null) {
+                if ((image = getSprite(board.getPiece(i).white, board.getPiece(i).type)) != null) {
                     super.drawAligned(image, board.getPiece(i).x, board.getPiece(i).y, graphics, 3);
                 }
             }

@@ -80,7 +80,7 @@ extends GameResultScreen {
     }
 
     public final void drawContent(Graphics graphics) {
-        this.board.drawFront(graphics);
+        this.board.draw(graphics);
         this.board.drawBoard(graphics, this.boardState);
         this.board.drawDebugLine(graphics);
         this.board.drawGrid(graphics);
@@ -103,7 +103,7 @@ extends GameResultScreen {
     private void loadTurnImages() {
         String[] names = new String[]{"Ваш выбор", "Ваш ход", "Ждите"};
         this.midlet.getImagesStore().loadImages(this.turnImagePaths, names);
-        ((BaseCanvas)this).setPanel(this.panelFactory);
+        ((BaseCanvas)this).loadMessage(this.panelFactory);
         this.turnLabel = this.panelFactory.addImageLabel(this.midlet.getImagesStore().getImage("Ваш выбор"));
         this.checkLabel = this.panelFactory.addTextLabel("", Graphics.HCENTER);
         this.loadAnalysisImage();

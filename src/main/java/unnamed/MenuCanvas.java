@@ -51,7 +51,7 @@ public final class MenuCanvas extends GameCanvas
 	 */
 	public final void stopAnimation()
 	{
-		gameLogic.pause();
+		gameLogic.pauseLoop();
 	}
 
 	/**
@@ -103,7 +103,7 @@ public final class MenuCanvas extends GameCanvas
             if (menuCommands[selectedIndex] != Commands.startCommand && 
             		menuCommands[selectedIndex] != NetMIDlet.m_cmdExit &&
             		!this.isShown()) {
-				gameLogic.stop();				
+				gameLogic.stopLoop();				
 			}
 		}
 	}

@@ -20,7 +20,7 @@ public final class MoveRules
     {
         if (BoardModel.isOnBoard(from) && BoardModel.isOnBoard(to))
         {
-            if (board.getPieceAt(to).isLive()
+            if (board.getPieceAt(to).isAlive()
                  && board.getPieceAt(to).white == board.getPieceAt(from).white)
             {
                 return false;
@@ -101,7 +101,7 @@ public final class MoveRules
             int dx = Math.abs(to[0] - from[0]);
             int dy = Math.abs(to[1] - from[1]);
 
-            if (target.isLive())
+            if (target.isAlive())
             {
                 if (board.getPieceAt(from).white)
                 {
@@ -290,7 +290,7 @@ public final class MoveRules
         {
             Piece at = board.getPieceAt(new int[] { x, y });
 
-            if (at.isLive())
+            if (at.isAlive())
             {
                 return true;
             }
@@ -360,7 +360,7 @@ public final class MoveRules
         for (int i = 0; i < highlighted.size(); i++)
         {
             Piece p = (Piece) highlighted.elementAt(i);
-            int[] fromPlace = new int[] { p.column, p.row };
+            int[] fromPlace = new int[] { p.x, p.y };
 
             if (isLegal(p, fromPlace, toPlace2, board, true))
             {
@@ -383,7 +383,7 @@ public final class MoveRules
         for (int i = 0; i < toCheck.size(); i++)
         {
             Piece p = (Piece) toCheck.elementAt(i);
-            int[] fromPlace = new int[] { p.column, p.row };
+            int[] fromPlace = new int[] { p.x, p.y };
 
             if (isLegal(p, fromPlace, toPlace2, hypothetical, true))
             {
@@ -430,7 +430,7 @@ public final class MoveRules
         for (int i = 0; i < findWhiteKing.size(); i++)
         {
             Piece foundPiece = board.getPieceAt((int[]) findWhiteKing.elementAt(i));
-            int dx = (foundPiece.column - coords[0]) / Math.abs(foundPiece.column - coords[0]);
+            int dx = (foundPiece.x - coords[0]) / Math.abs(foundPiece.x - coords[0]);
 
             if (dx != direction)
                 continue;
@@ -463,7 +463,7 @@ public final class MoveRules
             int cx = from[0];
             int cy = from[1];
             Piece foundPiece = (Piece) escaping.elementAt(i);
-            int[] last = new int[] { foundPiece.column, foundPiece.row };
+            int[] last = new int[] { foundPiece.x, foundPiece.y };
 
             for (int j = 0; j < Math.abs(direction) + 1; j++)
             {
@@ -489,16 +489,16 @@ public final class MoveRules
             int[] neighbor = new int[] { neighX, neighY };
             Piece neighborPiece = board.getPieceAt(neighbor);
 
-            if (neighborPiece.isLive())
+            if (neighborPiece.isAlive())
             {
                 boolean fifths = !neighborPiece.white;
 
                 if (fifths)
                 {
                     if (neighborPiece.moveCount == 1
-                             && neighborPiece.row == 3
-                             && midlet.getCanva().gameController.touchPosition[0] == neighborPiece.column
-                             && midlet.getCanva().gameController.touchPosition[1] == neighborPiece.row)
+                             && neighborPiece.y == 3
+                             && midlet.getCanva().gameController.touchPosition[0] == neighborPiece.x
+                             && midlet.getCanva().gameController.touchPosition[1] == neighborPiece.y)
                     {
                         if (!realise)
                         {
@@ -525,12 +525,12 @@ public final class MoveRules
         for (int i = 0; i < pieces.size(); i++)
         {
             Piece piece = (Piece) pieces.elementAt(i);
-            int[] from = new int[] { piece.column, piece.row };
+            int[] from = new int[] { piece.x, piece.y };
 
             for (int j = 0; j < board.pieceCount(); j++)
             {
                 Piece target = board.getPiece(j);
-                int[] to = new int[] { target.column, target.row };
+                int[] to = new int[] { target.x, target.y };
 
                 if (isLegal(piece, from, to, board, true)
                          && !wouldBeInCheck(board, from, to))

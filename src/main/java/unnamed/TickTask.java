@@ -13,6 +13,7 @@ public final class TickTask extends LoopThread {
 
     public final void tick() {
         this.controller.refresh();
+        this.controller.paintFrame();
         this.sleepFor(50L);
     }
 }
