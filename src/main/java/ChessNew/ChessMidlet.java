@@ -103,18 +103,24 @@ public final class ChessMidlet extends MGameBoardBase
 	{
 	}
 
+	/**
+	 * Ждем соперника: черные, пока сервер не отдаст первый ход
+	 */
 	public void notifyConnection()
 	{
+		setPlayerNumber(1);
 		canva.repaint();
 	}
 
-	/**
-	 * Стол начался: черные, пока сервер не отдаст первый ход
-	 */
 	public void OnTableStarted()
 	{
-		setPlayerNumber(1);
 		super.OnTableStarted();
+		requestOpponents();
+	}
+
+	public void onOpponentsLoaded()
+	{
+		showOpponentRating();
 	}
 
 	public void resetGame()
