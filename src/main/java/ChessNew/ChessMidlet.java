@@ -146,6 +146,18 @@ public final class ChessMidlet extends MGameBoardBase
 		return canva.getBoardState();
 	}
 
+	/**
+	 * Свой ход уходит сопернику и в запись партии
+	 */
+	public void Step(int srcX, int srcY, int dstX, int dstY, int etype)
+	{
+		if (etype == 51 || etype == 52)
+		{
+			gameLogs.addMove(new int[] { srcX, srcY, dstX, dstY }, playerNumber);
+		}
+		super.Step(srcX, srcY, dstX, dstY, etype);
+	}
+
 	public void notifyStep(int i, int j, int k, int l, int b)
 	{
 		GameMessages.dispatch(new int[] { i, j, k, l, b }, this);

@@ -329,7 +329,7 @@ public final class GameController {
     }
 
     private void checkDraw(BoardModel board, ChessMidlet midlet, GameCanvas2 canvas) {
-        if (inCheck && moveRules.isStalemate(board)) {
+        if (!inCheck && moveRules.isStalemate(board)) {
             endGame(NetMIDlet.GAME_RES_DRAW, canvas);
             drawn = true;
             midlet.Step(0, 0, 0, 0, 57);

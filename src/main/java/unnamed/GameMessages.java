@@ -16,7 +16,7 @@ public final class GameMessages {
                    message[4] == 55 || message[4] == 59 || 
                    message[4] == 53 || message[4] == 54) {
             chessmidlet.getCanva().applyOpponentMove(message);
-            if (message[4] != 53 && message[4] != 54) {
+            if (message[4] == 52 || message[4] == 51) {
                 chessmidlet.getGameLogs().addMove(message, 
                     chessmidlet.GetOtherNumber());
                 if (message[4] == 52 || message[4] == 51) {

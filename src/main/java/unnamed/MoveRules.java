@@ -70,7 +70,7 @@ public final class MoveRules
                 {
                     if (piece.type == 4)
                     {
-                        if (isKingMove(piece, from, to, board))
+                        if (isKingMove(piece, from, to, board, checkCheck))
                             return true;
 
                         return false;
@@ -231,7 +231,7 @@ public final class MoveRules
         }
     }
 
-    private boolean isKingMove(Piece piece, int[] from, int[] to, BoardModel board)
+    private boolean isKingMove(Piece piece, int[] from, int[] to, BoardModel board, boolean checkCheck)
     {
         if (isPathBlocked(from, to, board))
             return false;
@@ -244,7 +244,7 @@ public final class MoveRules
                      && Math.abs(to[1] - from[1]) == 0)
             {
                 int dir = Math.abs(to[0] - from[0]) / (to[0] - from[0]);
-                if (tryCastle(board, dir))
+                if (tryCastle(board, dir, checkCheck))
                     return true;
             }
 
@@ -417,7 +417,7 @@ public final class MoveRules
         return false;
     }
 
-    private boolean tryCastle(BoardModel board, int direction)
+    private boolean tryCastle(BoardModel board, int direction, boolean realise)
     {
         // positions of the rooks
         Vector findWhiteKing = board.getPositionsOfType(1);
@@ -441,8 +441,11 @@ public final class MoveRules
             {
                 int[] to = new int[] { coords[0] + direction, coords[1] };
                 int[] from = foundPiece.getPosition();
-                board.movePiece(from, to);
-                midlet.Step(from[0], from[1], to[0], to[1], 51);
+                if (!realise)
+                {
+                    board.movePiece(from, to);
+                    midlet.Step(from[0], from[1], to[0], to[1], 51);
+                }
 
                 return true;
             }
