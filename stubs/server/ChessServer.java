@@ -195,23 +195,7 @@ public class ChessServer {
 
         /** after the login name: a kept game, a known phone, or the server's list */
         void afterIdentified() {
-            for (Table t : tables) {
-                for (int i = 0; i < 2; i++) {
-                    if (t.dropped[i] && login.length() > 0 && login.equals(t.logins[i]) && session.equals(t.sessions[i])) {
-                        Client stayed = t.players[1 - i];
-                        t.players[i] = this;
-                        t.dropped[i] = false;
-                        table = t;
-                        restoring = t;
-                        seat = i;
-                        user = login;
-                        send(105, t.logins[1 - i]);
-                        send(1, "");
-                        if (stayed != null) stayed.send('k', "");
-                        return;
-                    }
-                }
-            }
+            if (offerKeptGame(true)) return;
             User u = users.get(login);
             if (u != null && session.equals(u.session)) {
                 user = login;
@@ -219,6 +203,29 @@ public class ChessServer {
             } else {
                 send(14, "");
             }
+        }
+
+        /** the player of a kept table is back (same login, and same phone unless it logged in): 105 */
+        boolean offerKeptGame(boolean samePhone) {
+            for (Table t : tables) {
+                for (int i = 0; i < 2; i++) {
+                    if (t.dropped[i] && login.length() > 0 && login.equals(t.logins[i]) && (!samePhone || session.equals(t.sessions[i]))) {
+                        Client stayed = t.players[1 - i];
+                        t.players[i] = this;
+                        t.dropped[i] = false;
+                        t.sessions[i] = session;
+                        table = t;
+                        restoring = t;
+                        seat = i;
+                        user = login;
+                        send(105, t.logins[1 - i]);
+                        send(1, "");
+                        if (stayed != null) stayed.send('k', "");
+                        return true;
+                    }
+                }
+            }
+            return false;
         }
 
         void logIn(boolean register, byte[] payload) {
@@ -250,7 +257,7 @@ public class ChessServer {
             u.session = session;
             user = name;
             login = name;
-            send(60, "");
+            if (!offerKeptGame(false)) send(60, "");
         }
 
         void chooseGame(int type, String name) {
