@@ -34,7 +34,7 @@ public final class Phone
 
 	public static void waitUntil(Check check)
 	{
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 10000;
 		while (!check.ok())
 		{
 			if (System.currentTimeMillis() > end)

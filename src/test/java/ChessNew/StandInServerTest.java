@@ -106,6 +106,26 @@ public class StandInServerTest
 		assertEquals('!', step[0]);
 		assertEquals(52, step[6]);
 
+		// a result counts in the next rating
+		bob.send('n', "\u0001");
+		bob.send(80, "\u001aalice");
+		byte[] rating = bob.read();
+		assertEquals(80, rating[0]);
+		assertEquals("alice\u00001215", new String(rating, 2, rating.length - 2, "UTF-8"));
+
+		// bob's connection drops; logged in again he is offered the game, its state coming from alice
+		bob.close();
+		Thread.sleep(300);
+		bob = client("bob");
+		bob.send(14, credentials("bob", "pw2"));
+		byte[] offer = bob.read();
+		assertEquals(105, offer[0]);
+		assertEquals("alice", Wire.text(offer));
+		assertEquals(1, bob.read()[0]);
+		byte[] restored = bob.read();
+		assertEquals('!', restored[0]);
+		assertEquals(3, restored[1]);
+
 		// two players who ask for a random opponent meet; the one who waited gets the first move
 		Wire carol = client("carol");
 		carol.send(15, credentials("carol", "c"));

@@ -29,7 +29,7 @@ public final class Wire
 	{
 		Wire wire = new Wire();
 		wire.socket = socket;
-		wire.socket.setSoTimeout(20000);
+		wire.socket.setSoTimeout(10000);
 		wire.in = new DataInputStream(wire.socket.getInputStream());
 		wire.out = wire.socket.getOutputStream();
 		return wire;
