@@ -328,6 +328,15 @@ public class GameTest
 		reconnected();
 	}
 
+	/** the server offers the game with bob back */
+	private static void offerBack() throws Exception
+	{
+		Table.wire.send(105, "bob");
+		Phone.waitUntil(new Phone.Check() { public boolean ok() {
+			return Phone.current() instanceof Form && ((Form) Phone.current()).size() > 0
+				&& ((StringItem) ((Form) Phone.current()).get(0)).getText().indexOf("bob") > 0; } });
+	}
+
 	@Test
 	public void k_restoreFromTheSideThatStayed() throws Exception
 	{
@@ -343,10 +352,7 @@ public class GameTest
 		assertEquals(0, Table.at(4, 4).type);
 
 		// the MIDlet came back: Да takes the game as the opponent kept it
-		Table.wire.send(105, "bob");
-		Phone.waitUntil(new Phone.Check() { public boolean ok() {
-			return Phone.current() instanceof Form && ((Form) Phone.current()).size() > 0
-				&& ((StringItem) ((Form) Phone.current()).get(0)).getText().indexOf("bob") > 0; } });
+		offerBack();
 		Table.midlet.commandAction(NetMIDlet.yesCommand, Phone.current());
 		Table.wire.send(1, "");
 		byte[] relayed = new byte[saved.length - 1];
@@ -361,10 +367,7 @@ public class GameTest
 		assertEquals(4, Table.at(3, 7).type);
 
 		// Нет starts afresh
-		Table.wire.send(105, "bob");
-		Phone.waitUntil(new Phone.Check() { public boolean ok() {
-			return Phone.current() instanceof Form && ((Form) Phone.current()).size() > 0
-				&& ((StringItem) ((Form) Phone.current()).get(0)).getText().indexOf("bob") > 0; } });
+		offerBack();
 		Table.midlet.commandAction(NetMIDlet.noCommand, Phone.current());
 		reconnected();
 	}
