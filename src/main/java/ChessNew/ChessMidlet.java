@@ -1,5 +1,6 @@
 package ChessNew;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
@@ -61,7 +62,7 @@ public final class ChessMidlet extends MGameBoardBase
 
 	public Displayable getCurrentDisp()
 	{
-		return javax.microedition.lcdui.Display.getDisplay(this).getCurrent();
+		return Display.getDisplay(this).getCurrent();
 	}
 
 	public int GetPlayerNumber()
