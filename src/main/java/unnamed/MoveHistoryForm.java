@@ -186,6 +186,7 @@ implements CommandListener {
 
     public final void clearMoves() {
         this.moves.removeAllElements();
+        this.moveRecords.removeAllElements();
         this.deleteAll();
     }
     

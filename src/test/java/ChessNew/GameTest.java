@@ -52,6 +52,12 @@ public class GameTest
 		Phone.waitUntil(new Phone.Check() { public boolean ok() { return GameState.getStatus() == status; } });
 	}
 
+	/** the opponent's move taken in: recorded, then marked on the board */
+	private static void opponentsMoveShown()
+	{
+		Phone.waitUntil(new Phone.Check() { public boolean ok() { return Table.canvas().board.showDebugLine; } });
+	}
+
 	private static GameMenu partyMenu(int item)
 	{
 		Table.midlet.commandAction(Commands.partyMenuCommand, Table.canvas());
@@ -90,7 +96,7 @@ public class GameTest
 		assertFalse(Table.midlet.IsMyTurn());
 		assertEquals("б: e2 - e4;", Table.midlet.getGameLogs().getLastMove());
 		Table.opponent(3, 6, 3, 4, 52);
-		Phone.waitUntil(new Phone.Check() { public boolean ok() { return Table.midlet.IsMyTurn(); } });
+		opponentsMoveShown();
 		assertEquals(0, Table.at(4, 3).type);
 		assertFalse(Table.at(4, 3).white);
 		assertFalse(Table.at(4, 1).isAlive());
@@ -237,7 +243,7 @@ public class GameTest
 		Table.move(E2, E4);
 		Table.step();
 		Table.opponent(3, 6, 3, 4, 52);
-		Phone.waitUntil(new Phone.Check() { public boolean ok() { return Table.midlet.IsMyTurn(); } });
+		opponentsMoveShown();
 		partyMenu(2);
 		Phone.waitFor(MoveHistoryForm.class);
 		MoveHistoryForm record = (MoveHistoryForm) Phone.current();
@@ -248,6 +254,24 @@ public class GameTest
 		view.keyPressed(view.getKeyCode(Canvas.DOWN));
 		view.keyPressed(view.getKeyCode(Canvas.UP));
 		assertEquals(0, record.selectedIndex);
+
+		// the next table's record shows its own moves only: 1.d4 d5
+		Table.start(true);
+		Table.move(new int[] { 3, 6 }, new int[] { 3, 4 });
+		Table.step();
+		Table.opponent(4, 6, 4, 4, 52);
+		opponentsMoveShown();
+		partyMenu(2);
+		Phone.waitFor(MoveHistoryForm.class);
+		record.commandAction(List.SELECT_COMMAND, record);
+		Phone.waitFor(BoardCanvas.class);
+		java.lang.reflect.Field shown = BoardCanvas.class.getDeclaredField("board");
+		shown.setAccessible(true);
+		unnamed.BoardModel board = (unnamed.BoardModel) shown.get(view);
+		assertTrue(board.getPieceAt(new int[] { 3, 4 }).isAlive());
+		assertTrue(board.getPieceAt(new int[] { 3, 3 }).isAlive());
+		assertTrue(board.getPieceAt(new int[] { 4, 6 }).isAlive());
+		assertFalse(board.getPieceAt(new int[] { 4, 4 }).isAlive());
 	}
 
 	private static void reconnected() throws Exception
