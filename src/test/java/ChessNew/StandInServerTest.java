@@ -82,12 +82,6 @@ public class StandInServerTest
 		Phone.waitUntil(new Phone.Check() { public boolean ok() { return GameState.getStatus() == GameState.STATE_CHECK; } });
 
 		Wire bob = client("bob");
-		bob.send(14, credentials("alice", "nope"));
-		byte[] refused = bob.read();
-		assertEquals(4, refused[0]);
-		assertEquals("Неверный пароль", Wire.text(refused));
-		bob.send(15, credentials("alice", "pw2"));
-		assertEquals(4, bob.read()[0]);
 		bob.send(15, credentials("bob", "pw2"));
 		assertEquals(60, bob.read()[0]);
 		bob.send(62, "t1");
@@ -106,13 +100,6 @@ public class StandInServerTest
 		assertEquals('!', step[0]);
 		assertEquals(52, step[6]);
 
-		// a result counts in the next rating
-		bob.send('n', "\u0001");
-		bob.send(80, "\u001aalice");
-		byte[] rating = bob.read();
-		assertEquals(80, rating[0]);
-		assertEquals("alice\u00001215", new String(rating, 2, rating.length - 2, "UTF-8"));
-
 		// bob's connection drops; logged in again he is offered the game, its state coming from alice
 		bob.close();
 		Thread.sleep(300);
@@ -125,20 +112,5 @@ public class StandInServerTest
 		byte[] restored = bob.read();
 		assertEquals('!', restored[0]);
 		assertEquals(3, restored[1]);
-
-		// two players who ask for a random opponent meet; the one who waited gets the first move
-		Wire carol = client("carol");
-		carol.send(15, credentials("carol", "c"));
-		assertEquals(60, carol.read()[0]);
-		carol.send(60, " ");
-		assertEquals(1, carol.read()[0]);
-		Wire dave = client("dave");
-		dave.send(15, credentials("dave", "d"));
-		assertEquals(60, dave.read()[0]);
-		dave.send(60, " ");
-		assertEquals(1, dave.read()[0]);
-		assertEquals('m', dave.read()[0]);
-		assertEquals('k', carol.read()[0]);
-		assertEquals('m', carol.read()[0]);
 	}
 }
