@@ -286,9 +286,9 @@ public class GameTest
 		Table.start(true);
 		Table.opponent(0, 0, 0, 0, 4);
 		Table.opponent(0, 0, 0, 0, 9);
-		waitForStatus(GameState.STATE_ENDING);
+		Phone.waitUntil(new Phone.Check() { public boolean ok() { return GameState.getWinType() == NetMIDlet.WIN_TYPE_SURRENDER; } });
+		assertEquals(GameState.STATE_ENDING, GameState.getStatus());
 		assertEquals(NetMIDlet.GAME_RES_WIN, GameState.getResult());
-		assertEquals(NetMIDlet.WIN_TYPE_SURRENDER, GameState.getWinType());
 		Table.midlet.commandAction(Commands.restartCommand, Table.canvas());
 		Phone.waitFor(NewGameForm.class);
 		Table.midlet.commandAction(Commands.yesCommand, Phone.current());
@@ -382,12 +382,12 @@ public class GameTest
 		byte[] relayed = new byte[saved.length - 1];
 		System.arraycopy(saved, 1, relayed, 0, relayed.length);
 		Table.wire.sendRaw(Wire.packet('!', relayed));
-		Phone.waitUntil(new Phone.Check() { public boolean ok() { return Table.midlet.GetPlayerNumber() == 1; } });
-		assertTrue(Table.midlet.IsMyTurn());
+		// black now, the kept board set (d7 empty from here), and to move
+		Phone.waitUntil(new Phone.Check() { public boolean ok() {
+			return Table.midlet.GetPlayerNumber() == 1 && !Table.at(3, 1).isAlive() && Table.midlet.IsMyTurn(); } });
 		assertEquals(GameState.STATE_PLAYING, GameState.getStatus());
 		assertEquals(0, Table.at(3, 3).type);
 		assertFalse(Table.at(3, 3).white);
-		assertFalse(Table.at(3, 1).isAlive());
 		assertEquals(4, Table.at(3, 7).type);
 
 		// Нет starts afresh

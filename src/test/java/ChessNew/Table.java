@@ -50,6 +50,8 @@ public final class Table
 		wire.send('m', "");
 		Phone.waitUntil(new Phone.Check() { public boolean ok() {
 			return GameState.getStatus() == GameState.STATE_PLAYING && Phone.current() == midlet.getCanva(); } });
+		// 'm' has started the table (and reset the board) once the MIDlet asks for its opponents
+		next(70);
 	}
 
 	public static GameCanvas2 canvas()
