@@ -240,7 +240,7 @@ public final class MoveRules
         {
             int vertical = 2;
 
-            if (Math.abs(to[0] - from[0]) == vertical
+            if (piece.white && Math.abs(to[0] - from[0]) == vertical
                      && Math.abs(to[1] - from[1]) == 0)
             {
                 int dir = Math.abs(to[0] - from[0]) / (to[0] - from[0]);
@@ -430,7 +430,7 @@ public final class MoveRules
         for (int i = 0; i < findWhiteKing.size(); i++)
         {
             Piece foundPiece = board.getPieceAt((int[]) findWhiteKing.elementAt(i));
-            int dx = (foundPiece.x - coords[0]) / Math.abs(foundPiece.x - coords[0]);
+            int dx = (foundPiece.x - coords[0]) / Math.max(1, Math.abs(foundPiece.x - coords[0]));
 
             if (dx != direction)
                 continue;
@@ -492,7 +492,7 @@ public final class MoveRules
             int[] neighbor = new int[] { neighX, neighY };
             Piece neighborPiece = board.getPieceAt(neighbor);
 
-            if (neighborPiece.isAlive())
+            if (neighborPiece.isAlive() && neighborPiece.type == 0)
             {
                 boolean fifths = !neighborPiece.white;
 

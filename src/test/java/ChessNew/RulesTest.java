@@ -87,6 +87,12 @@ public class RulesTest
 		assertFalse(board.getPieceAt(new int[] { 5, 7 }).isAlive());
 		board = position(new int[][] { { 4, 7, 4, 1 }, { 7, 7, 1, 1 }, { 0, 0, 4, 0 }, { 5, 0, 1, 0 } });
 		assertFalse(legal(board, 4, 7, 6, 7));
+		// a rook on the king's file takes no part
+		board = position(new int[][] { { 4, 7, 4, 1 }, { 4, 5, 1, 1 }, { 7, 7, 1, 1 }, { 0, 0, 4, 0 } });
+		assertTrue(legal(board, 4, 7, 6, 7));
+		// the opponent's king two squares beside ours does not castle onto it
+		board = position(new int[][] { { 4, 7, 4, 1 }, { 7, 7, 1, 1 }, { 0, 6, 0, 1 }, { 2, 7, 4, 0 } });
+		assertFalse(rules.wouldBeInCheck(board, new int[] { 0, 6 }, new int[] { 0, 5 }));
 	}
 
 	@Test
