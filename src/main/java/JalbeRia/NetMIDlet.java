@@ -519,9 +519,11 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
         int pos = 1;
 
         while (pos < msg.length && msg[pos] != 0) {
-            op += (char) msg[pos];
             pos++;
         }
+        byte[] name = new byte[pos - 1];
+        System.arraycopy(msg, 1, name, 0, name.length);
+        op = SocketClient.fromUtf8(name);
         pos++;
         while (pos < msg.length) {
             rating += (char) msg[pos];

@@ -52,17 +52,25 @@ public final class SettingsForm extends Form {
         } catch (InvalidRecordIDException e) {
             // Missing records: rewrite the store with the current field values.
             try {
-                while (store.getNumRecords() > 0) {
-                    store.deleteRecord(1);
-                }
-                store.addRecord(this.serverField.getString().getBytes(), 0, this.serverField
-                        .getString().length());
-                store.addRecord(this.userNameField.getString().getBytes(), 0, this.userNameField
-                        .getString().length());
-                store.addRecord(this.playerId.getBytes(), 0, this.playerId.length());
-                store.addRecord(this.userInfoField.getString().getBytes(), 0, this.userInfoField
-                        .getString().length());
+                // a new store numbers its records from 1 again
+                store.closeRecordStore();
+                RecordStore.deleteRecordStore(storeName);
+                store = RecordStore.openRecordStore(storeName, true);
+                byte[] server = SocketClient.toUtf8(this.serverField.getString());
+                store.addRecord(server, 0, server.length);
+                byte[] userName = SocketClient.toUtf8(this.userNameField.getString());
+                store.addRecord(userName, 0, userName.length);
+                byte[] player = SocketClient.toUtf8(this.playerId);
+                store.addRecord(player, 0, player.length);
+                byte[] userInfo = SocketClient.toUtf8(this.userInfoField.getString());
+                store.addRecord(userInfo, 0, userInfo.length);
             } catch (RecordStoreException e1) {
+            }
+        } catch (RecordStoreException e) {
+        }
+        try {
+            if (store != null) {
+                store.closeRecordStore();
             }
         } catch (RecordStoreException e) {
         }
@@ -70,10 +78,10 @@ public final class SettingsForm extends Form {
 
     private void readRecords(RecordStore store) throws InvalidRecordIDException,
             RecordStoreNotOpenException, RecordStoreException {
-        this.serverField.setString(new String(store.getRecord(serverRecord)));
-        this.userNameField.setString(new String(store.getRecord(userNameRecord)));
-        this.playerId = new String(store.getRecord(playerIdRecord));
-        this.userInfoField.setString(new String(store.getRecord(userInfoRecord)));
+        this.serverField.setString(SocketClient.fromUtf8(store.getRecord(serverRecord)));
+        this.userNameField.setString(SocketClient.fromUtf8(store.getRecord(userNameRecord)));
+        this.playerId = SocketClient.fromUtf8(store.getRecord(playerIdRecord));
+        this.userInfoField.setString(SocketClient.fromUtf8(store.getRecord(userInfoRecord)));
     }
 
     public final void saveSettings() {
@@ -82,23 +90,25 @@ public final class SettingsForm extends Form {
 
             RecordStore store = RecordStore.openRecordStore(storeName, false);
             if (this.serverField.getString().length() > 0) {
-                store.setRecord(serverRecord, this.serverField.getString().getBytes(), 0,
-                        this.serverField.getString().length());
+                byte[] server = SocketClient.toUtf8(this.serverField.getString());
+                store.setRecord(serverRecord, server, 0, server.length);
             }
 
             if (this.userNameField.getString().length() > 0) {
-                store.setRecord(userNameRecord, this.userNameField.getString().getBytes(), 0,
-                        this.userNameField.getString().length());
+                byte[] userName = SocketClient.toUtf8(this.userNameField.getString());
+                store.setRecord(userNameRecord, userName, 0, userName.length);
             }
 
-            store.setRecord(playerIdRecord, this.playerId.getBytes(), 0, this.playerId.length());
+            byte[] player = SocketClient.toUtf8(this.playerId);
+            store.setRecord(playerIdRecord, player, 0, player.length);
 
             if (this.userInfoField.getString().length() > 0) {
-                store.setRecord(userInfoRecord, this.userInfoField.getString().getBytes(), 0,
-                        this.userInfoField.getString().length());
+                byte[] userInfo = SocketClient.toUtf8(this.userInfoField.getString());
+                store.setRecord(userInfoRecord, userInfo, 0, userInfo.length);
             } else {
                 store.setRecord(userInfoRecord, empty, 0, 1);
             }
+            store.closeRecordStore();
         } catch (RecordStoreException e) {
         }
     }

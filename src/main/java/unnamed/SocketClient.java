@@ -81,13 +81,13 @@ public final class SocketClient implements Runnable {
             return;
         } else {
             try {
-                byte length;
+                byte length = (byte) payload.length;
                 byte[] packet;
-                (packet = new byte[(length = (byte) payload.length) + 4])[0] = 72;
+                (packet = new byte[payload.length + 4])[0] = 72;
                 packet[1] = length;
                 packet[2] = opcode;
 
-                for (int i = 0; i < packet[1]; ++i) {
+                for (int i = 0; i < payload.length; ++i) {
                     packet[3 + i] = payload[i];
                 }
 
@@ -119,7 +119,7 @@ public final class SocketClient implements Runnable {
     private static byte checksum(byte[] data) {
         byte result = 0;
 
-        for (byte i = 0; i < data.length; ++i) {
+        for (int i = 0; i < data.length; ++i) {
             result = (byte) (result ^ data[i]);
         }
 
@@ -178,7 +178,7 @@ public final class SocketClient implements Runnable {
                                 break;
                             }
 
-                            if (((Byte) buffer.elementAt(1)).byteValue() + 4 == buffer
+                            if ((((Byte) buffer.elementAt(1)).byteValue() & 0xFF) + 4 == buffer
                                     .size()) {
                                 byte trailing = ((Byte) buffer.lastElement())
                                         .byteValue();
@@ -195,7 +195,7 @@ public final class SocketClient implements Runnable {
                                 break;
                             }
 
-                            if (((Byte) buffer.elementAt(1)).byteValue() + 4 > buffer
+                            if ((((Byte) buffer.elementAt(1)).byteValue() & 0xFF) + 4 > buffer
                                     .size()) {
                                 break;
                             }

@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -75,6 +76,16 @@ public class ConnectTest
 		assertEquals("S-42", Wire.text(confirmation));
 		// kept in the record store for the next run
 		assertEquals("S-42", new SettingsForm().playerId);
+		// a session id in any letters is kept whole
+		wire.send(11, "Сеанс-43");
+		Phone.waitUntil(new Phone.Check() { public boolean ok() { return midlet.settingsForm.playerId.equals("Сеанс-43"); } });
+		assertEquals("Сеанс-43", new SettingsForm().playerId);
+		// a store that lost a record is written anew and keeps what is saved next
+		RecordStore store = RecordStore.openRecordStore("NetMIDletSettingsChess26", false);
+		store.deleteRecord(2);
+		store.closeRecordStore();
+		new SettingsForm().setPlayerId("S-44");
+		assertEquals("S-44", new SettingsForm().playerId);
 		wire.send(1, "");
 		waitForStatus(GameState.STATE_CHECK);
 		assertTrue(midlet.isConnection());
@@ -140,5 +151,8 @@ public class ConnectTest
 		assertEquals(3, wire.read()[0]);
 		wire.sendRaw(new byte[] { info[2], info[3], info[4], info[5] });
 		assertEquals(30, wire.read()[0]);
+		// a packet longer than 127 bytes
+		wire.sendRaw(Wire.packet(20, new byte[200]));
+		assertEquals(30, wire.read(false)[0]);
 	}
 }

@@ -73,7 +73,7 @@ public final class Wire
 		{
 			if (in.readByte() != 72)
 				throw new IOException("no packet marker");
-			byte[] p = new byte[in.readByte() + 1];
+			byte[] p = new byte[in.readUnsignedByte() + 1];
 			p[0] = in.readByte();
 			in.readFully(p, 1, p.length - 1);
 			byte xor = 0;
