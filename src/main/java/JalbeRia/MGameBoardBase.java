@@ -636,11 +636,8 @@ public abstract class MGameBoardBase extends NetMIDlet
 		{
 			soundPlayer.waitUntilDone();
 		}
-		else
-		{
-			soundPlayer = new AnimationLoop(frames);
-			soundPlayer.start();
-		}
+		soundPlayer = new AnimationLoop(frames);
+		soundPlayer.start();
 	}
 
 	public void SetAutoChat()

@@ -57,9 +57,8 @@ public final class AnimationLoop
         if (thread == null)
         {
             thread = new Thread(this);
+            thread.start();
         }
-
-        thread.start();
     }
 
     private void runTimed(int i)
@@ -93,20 +92,22 @@ public final class AnimationLoop
 
     public final boolean isRunning()
     {
-        if (thread == null)
+        Thread playing = thread;
+        if (playing == null)
             return false;
 
-        return thread.isAlive();
+        return playing.isAlive();
     }
 
     public final void waitUntilDone()
     {
-        if (thread == null)
+        Thread playing = thread;
+        if (playing == null)
             return;
 
         try
         {
-            thread.join();
+            playing.join();
         }
         catch (InterruptedException ie)
         {

@@ -50,7 +50,7 @@ public final class BoardCanvas extends GameCanvas
         BoardModel newState = new BoardModel(midlet);
         new GameController(newState, midlet);
 
-        for (int step = 0; step < (toIndex + 1) * 2; step++)
+        for (int step = 0; step < (toIndex + 1) * 2 && step < moves.size(); step++)
         {
             int[] move = (int[]) moves.elementAt(step);
             int[] from = new int[] { move[0], move[1] };

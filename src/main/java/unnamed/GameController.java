@@ -310,7 +310,7 @@ public final class GameController {
                 applyRemoteMove(message, board);
                 inCheck = false;
                 needsCheck = false;
-                original = new int[]{message[0], message[1], message[2], message[3]};
+                original = new int[]{7 - message[0], 7 - message[1], 7 - message[2], 7 - message[3]};
                 recordMove(original, getOpponentNumber(), piece.type);
                 return;
             }

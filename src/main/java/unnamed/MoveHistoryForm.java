@@ -162,7 +162,7 @@ implements CommandListener {
         Display.getDisplay(this.midlet).setCurrent(this);
         this.deleteAll();
         this.movesList.deleteAll();
-        // moves are listed in pairs: one line per full move
+        // moves are listed in pairs: one line per full move, the last one alone while its pair is to come
         boolean pairStarted = false;
         int moveNo = 1;
         int moveNumber = 0;
@@ -181,6 +181,11 @@ implements CommandListener {
                 pairStarted = true;
             }
             ++moveNumber;
+        }
+        if (pairStarted) {
+            String line = "Ход " + moveNo + ": " + (String)this.moves.lastElement();
+            super.append(line);
+            this.movesList.append(line, null);
         }
     }
 

@@ -50,6 +50,7 @@ extends Form {
         this.append(this.gameTypeChoice);
         this.ready = false;
         this.accepted = false;
+        this.waitShown = false;
     }
 
     public final boolean showWaitingOnce() {

@@ -55,6 +55,7 @@ public final class OptionStore {
                                 .fromUtf8(store.getRecord(i + 2))));
                 this.entries.addElement(entry);
             }
+            store.closeRecordStore();
         } catch (RecordStoreException e) {
         }
     }
@@ -92,6 +93,7 @@ public final class OptionStore {
             (store = RecordStore.openRecordStore(
                     this.storeName, false)).setRecord(recordId + 1, data, 0,
                     data.length);
+            store.closeRecordStore();
         } catch (RecordStoreException e) {
         }
     }
@@ -106,6 +108,7 @@ public final class OptionStore {
                     this.storeName, false)).addRecord(keyBytes, 0,
                     keyBytes.length);
             store.addRecord(valueBytes, 0, valueBytes.length);
+            store.closeRecordStore();
         } catch (RecordStoreException e) {
         }
     }
