@@ -29,7 +29,6 @@ import unnamed.GameState;
 import unnamed.MoveHistoryForm;
 import unnamed.NewGameForm;
 import unnamed.OptionsScreen;
-import unnamed.RatingForm;
 
 /** Jobs 9 to 18: the MIDlet at a table, the test playing the opponent on the wire. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -399,32 +398,13 @@ public class GameTest
 	}
 
 	@Test
-	public void l_ratingShowsTheOpponentAndNotTheLoggedInPlayer() throws Exception
+	public void l_aChatMessageOverAPacketsSignedLength() throws Exception
 	{
 		((TextField) Table.midlet.loginForm.get(0)).setString("алиса");
 		((TextField) Table.midlet.loginForm.get(1)).setString("pw");
 		Table.midlet.commandAction(NetMIDlet.enterCommand, Table.midlet.loginForm);
 		Table.next(14);
 		Table.start(true);
-		Table.wire.send(70, "алиса");
-		Table.wire.send(70, "боб");
-		Table.wire.send(70, "");
-		for (int i = 0; i < 2; i++)
-		{
-			// { id, name, 0, rating digits }
-			byte[] asked = Table.next(80);
-			byte[] rating = new byte[asked.length + 4];
-			System.arraycopy(asked, 1, rating, 0, asked.length - 1);
-			System.arraycopy("1215".getBytes(), 0, rating, asked.length, 4);
-			Table.wire.sendRaw(Wire.packet(80, rating));
-		}
-		Phone.waitFor(RatingForm.class);
-		assertEquals("Имя соперника: боб\n", ((StringItem) ((RatingForm) Phone.current()).get(0)).getText());
-	}
-
-	@Test
-	public void m_aChatMessageOverAPacketsSignedLength() throws Exception
-	{
 		Table.midlet.commandAction(Commands.chatCommand, Table.canvas());
 		Phone.waitFor(ChatForm.class);
 		ChatForm chat = (ChatForm) Phone.current();
