@@ -323,6 +323,10 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
     }
 
     public void destroyApp(boolean unconditional) {
+        if (isConnection()) {
+            CloseConnection();
+        }
+        settingsForm.saveSettings();
         Display.getDisplay(this).setCurrent(null);
         notifyDestroyed();
     }

@@ -13,9 +13,10 @@ public final class SmsSender
 {
 	public SmsSender(NetMIDlet midlet, String target, String text)
 	{
+		MessageConnection connection = null;
 		try
 		{
-			MessageConnection connection = (MessageConnection) Connector.open(target);
+			connection = (MessageConnection) Connector.open(target);
 			TextMessage message = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
 			message.setPayloadText(text);
 			connection.send(message);
@@ -23,6 +24,14 @@ public final class SmsSender
 		}
 		catch (Exception e)
 		{
+			try
+			{
+				if (connection != null)
+					connection.close();
+			}
+			catch (Exception closing)
+			{
+			}
 			midlet.Confirm();
 		}
 	}
