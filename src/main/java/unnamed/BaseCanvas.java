@@ -23,7 +23,7 @@ public abstract class BaseCanvas extends Canvas {
     }
 
     public final void loadMessage(BottomBar bottomBar) {
-        message = bottomBar.addTextLabel("/res/Message/Message.png", 0);
+        message = bottomBar.addTextLabel("/res/Message/Message.png", LabelItem.MODE_IMAGE);
         message.visible = false;
     }
 
@@ -39,7 +39,7 @@ public abstract class BaseCanvas extends Canvas {
     public abstract void onKey(int key);
 
     public final void fillBackground(Graphics graphics) {
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, 0, this.width, this.height);
     }
 

@@ -56,7 +56,7 @@ public class BoardGrid {
     private void drawCell(Graphics graphics, int column, int row) {
         graphics.drawImage(this.cellImages[(column + row)
                 % this.cellImages.length], this.cellX(column),
-                this.cellY(row), 20);
+                this.cellY(row), Graphics.TOP | Graphics.LEFT);
     }
 
     public final int cellX(int column) {
@@ -123,16 +123,16 @@ public class BoardGrid {
     public final void drawAligned(Image image, int column, int row,
             Graphics graphics, int anchor) {
         int x = this.cellX(column);
-        if ((anchor & 8) > 0) {
+        if ((anchor & Graphics.RIGHT) > 0) {
             x = this.cellEndX(column);
-        } else if ((anchor & 1) > 0) {
+        } else if ((anchor & Graphics.HCENTER) > 0) {
             x = this.cellCenterX(column);
         }
 
         int y = this.cellY(row);
-        if ((anchor & 32) > 0) {
+        if ((anchor & Graphics.BOTTOM) > 0) {
             y = this.cellEndY(row);
-        } else if ((anchor & 2) > 0) {
+        } else if ((anchor & Graphics.VCENTER) > 0) {
             y = this.cellCenterY(row);
         }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class BoardSprite extends BoardGrid {
     private Image[] frontImages = new Image[6];
@@ -87,7 +88,7 @@ public final class BoardSprite extends BoardGrid {
             if (board.getPiece(i).isAlive()) {
                 Image image;
                 if ((image = getSprite(board.getPiece(i).white, board.getPiece(i).type)) != null) {
-                    super.drawAligned(image, board.getPiece(i).x, board.getPiece(i).y, graphics, 3);
+                    super.drawAligned(image, board.getPiece(i).x, board.getPiece(i).y, graphics, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
@@ -107,10 +108,10 @@ public final class BoardSprite extends BoardGrid {
     }
 
     private static void sliceFrames(Image sheet, Image[] output) {
-        output[0] = Image.createImage(sheet, 0, 0, sheet.getWidth(), sheet.getHeight(), 6);
-        output[1] = Image.createImage(sheet, 0, 0, sheet.getWidth(), sheet.getHeight(), 5);
-        output[2] = Image.createImage(sheet, 0, 0, sheet.getWidth(), sheet.getHeight(), 0);
-        output[3] = Image.createImage(sheet, 0, 0, sheet.getWidth(), sheet.getHeight(), 3);
+        output[0] = Image.createImage(sheet, 0, 0, sheet.getWidth(), sheet.getHeight(), Sprite.TRANS_ROT270);
+        output[1] = Image.createImage(sheet, 0, 0, sheet.getWidth(), sheet.getHeight(), Sprite.TRANS_ROT90);
+        output[2] = Image.createImage(sheet, 0, 0, sheet.getWidth(), sheet.getHeight(), Sprite.TRANS_NONE);
+        output[3] = Image.createImage(sheet, 0, 0, sheet.getWidth(), sheet.getHeight(), Sprite.TRANS_ROT180);
     }
 
     public final void drawGrid(Graphics graphics) {
@@ -128,21 +129,21 @@ public final class BoardSprite extends BoardGrid {
     }
 
     private void drawFrames(Graphics graphics, Image[] images, int[] coordinates) {
-        super.drawAligned(images[0], coordinates[0], coordinates[1], graphics, 24);
-        super.drawAligned(images[1], coordinates[0], coordinates[1], graphics, 20);
-        super.drawAligned(images[2], coordinates[0], coordinates[1], graphics, 20);
-        super.drawAligned(images[3], coordinates[0], coordinates[1] + 1, graphics, 20);
+        super.drawAligned(images[0], coordinates[0], coordinates[1], graphics, Graphics.TOP | Graphics.RIGHT);
+        super.drawAligned(images[1], coordinates[0], coordinates[1], graphics, Graphics.TOP | Graphics.LEFT);
+        super.drawAligned(images[2], coordinates[0], coordinates[1], graphics, Graphics.TOP | Graphics.LEFT);
+        super.drawAligned(images[3], coordinates[0], coordinates[1] + 1, graphics, Graphics.TOP | Graphics.LEFT);
     }
 
     private static void drawImageAt(Graphics graphics, Image image, int x, int y) {
-        graphics.drawImage(image, x, y, 3);
+        graphics.drawImage(image, x, y, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     // Promotion choice panel centred on the canvas, with a hand cursor under the selected piece
     private void drawPanel(Graphics graphics) {
         int panelWidth = (rowOrder.length - 2) * getSprite(true, 2).getWidth()
                 + ((rowOrder.length - 1) * 3);
-        graphics.setColor(8947848);
+        graphics.setColor(0x888888);
         graphics.fillRect(canvas2.getWidth() / 2 - panelWidth / 2 - 2,
                 canvas2.getHeight() / 2 - getSprite(true, 2).getHeight() / 2 - 2,
                 panelWidth + 2, getSprite(true, 2).getHeight() + 2);
@@ -161,7 +162,7 @@ public final class BoardSprite extends BoardGrid {
         }
 
         Image arrow = canvas2.midlet.getImagesStore().getImage("Рука");
-        graphics.drawImage(arrow, cursorX, cursorY + arrow.getHeight(), 0x11);
+        graphics.drawImage(arrow, cursorX, cursorY + arrow.getHeight(), Graphics.HCENTER | Graphics.TOP);
     }
 
     public final void setCoords(int[] coords2) {

@@ -15,6 +15,6 @@ public final class CenteredImage {
     }
 
     public final void draw(Graphics graphics) {
-        graphics.drawImage(this.image, this.x / 2, this.y / 2, 3);
+        graphics.drawImage(this.image, this.x / 2, this.y / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 }

@@ -65,7 +65,7 @@ extends GameResultScreen {
     public final void resetGame() {
         this.boardState = new BoardModel(this.midlet);
         this.gameController = new GameController(this.boardState, this.midlet);
-        this.checkLabel.setContent("", Graphics.HCENTER);
+        this.checkLabel.setContent("", LabelItem.MODE_TEXT);
         this.board.showDebugLine = false;
     }
 
@@ -105,10 +105,10 @@ extends GameResultScreen {
         this.midlet.getImagesStore().loadImages(this.turnImagePaths, names);
         ((BaseCanvas)this).loadMessage(this.panelFactory);
         this.turnLabel = this.panelFactory.addImageLabel(this.midlet.getImagesStore().getImage("Ваш выбор"));
-        this.checkLabel = this.panelFactory.addTextLabel("", Graphics.HCENTER);
+        this.checkLabel = this.panelFactory.addTextLabel("", LabelItem.MODE_TEXT);
         this.loadAnalysisImage();
-        this.analyseLabel = this.panelFactory.addTextLabel("", Graphics.HCENTER);
-        this.movesLabel = this.panelFactory.addTextLabel("", Graphics.HCENTER);
+        this.analyseLabel = this.panelFactory.addTextLabel("", LabelItem.MODE_TEXT);
+        this.movesLabel = this.panelFactory.addTextLabel("", LabelItem.MODE_TEXT);
     }
 
     private void loadAnalysisImage() {
@@ -144,19 +144,19 @@ extends GameResultScreen {
     public final void updateCheckLabel() {
         if (this.gameController.needsCheck) {
             if (this.gameController.getResultFlags()[0]) {
-                this.checkLabel.setContent("Мат", Graphics.HCENTER);
+                this.checkLabel.setContent("Мат", LabelItem.MODE_TEXT);
             } else if (this.gameController.getResultFlags()[1]) {
-                this.checkLabel.setContent("Пат", Graphics.HCENTER);
+                this.checkLabel.setContent("Пат", LabelItem.MODE_TEXT);
             } else if (this.gameController.inCheck) {
-                this.checkLabel.setContent("Шах", Graphics.HCENTER);
+                this.checkLabel.setContent("Шах", LabelItem.MODE_TEXT);
             }
         } else {
-            this.checkLabel.setContent("", Graphics.HCENTER);
+            this.checkLabel.setContent("", LabelItem.MODE_TEXT);
         }
     }
 
     public final void updateLogLabel() {
-        this.movesLabel.setContent(this.midlet.getGameLogs().getLastMove(), Graphics.HCENTER);
+        this.movesLabel.setContent(this.midlet.getGameLogs().getLastMove(), LabelItem.MODE_TEXT);
     }
 
     private void showAnalysing() {
@@ -164,7 +164,7 @@ extends GameResultScreen {
     }
 
     private void hideAnalysing() {
-        this.analyseLabel.setContent("", Graphics.HCENTER);
+        this.analyseLabel.setContent("", LabelItem.MODE_TEXT);
     }
 
     public final byte[][] getBoardState() {

@@ -16,7 +16,7 @@ public final class GameMenu extends List implements CommandListener {
     private MIDlet midlet = null;
 
     public GameMenu(MIDlet midlet2, MGameBoardBase board, boolean flag) {
-        super("меню игры", 3);
+        super("меню игры", List.IMPLICIT);
         gameBoard = board;
         populateList(null, flag);
         midlet = midlet2;

@@ -42,7 +42,7 @@ public final class LabelItem
 
     public final void setImage(Image img)
     {
-        this.displayMode = 0;
+        this.displayMode = MODE_IMAGE;
         this.image = img;
     }
 
@@ -63,7 +63,7 @@ public final class LabelItem
     {
         if (visible)
         {
-            g.drawImage(image, dim + 1, x + x2 / 2, 6);
+            g.drawImage(image, dim + 1, x + x2 / 2, Graphics.LEFT | Graphics.VCENTER);
         }
 
         return dim + image.getWidth();
@@ -89,7 +89,7 @@ public final class LabelItem
             g.setFont(font);
             int ccStoked = g.getColor();
             g.setColor(0xFFFFFF);
-            g.drawString(text, x + 1, x2, 20);
+            g.drawString(text, x + 1, x2, Graphics.TOP | Graphics.LEFT);
             g.setFont(ackFont);
             g.setColor(ccStoked);
         }
@@ -99,7 +99,7 @@ public final class LabelItem
 
     static
     {
-        font = Font.getFont(64, 0, 8);
+        font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
 
     public static final int MODE_IMAGE = 0;

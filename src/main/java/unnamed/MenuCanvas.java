@@ -89,11 +89,11 @@ public final class MenuCanvas extends GameCanvas
 
 	private void handleAction(final int action)
 	{
-		if (action == 1)
+		if (action == Canvas.UP)
 		{
 			moveSelection(-1);
 			updateCursor();
-		} else if (action == 6)
+		} else if (action == Canvas.DOWN)
 		{
 			moveSelection(1);
 			updateCursor();

@@ -2,6 +2,7 @@ package unnamed;
 
 import JalbeRia.NetMIDlet;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
@@ -9,10 +10,10 @@ import javax.microedition.lcdui.TextField;
 public final class NewGameForm2 extends Form {
     private final String[] gameTypes = { "случайный соперник",
             "создать игру", "присоединиться к игре" };
-    private ChoiceGroup typeChoice = new ChoiceGroup("Тип игры", 1,
+    private ChoiceGroup typeChoice = new ChoiceGroup("Тип игры", Choice.EXCLUSIVE,
             this.gameTypes, null);
     private TextField nameField = new TextField("Имя игры:", "",
-            15, 0);
+            15, TextField.ANY);
 
     public NewGameForm2() {
         super("Выбор типа игры");

@@ -13,7 +13,7 @@ public class OptionsList extends List {
     private Image offIcon;
 
     public OptionsList(String title) {
-        super(title, 3);
+        super(title, List.IMPLICIT);
         this.addCommand(Commands.backCommand);
         this.loadIcons();
     }

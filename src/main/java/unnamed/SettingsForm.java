@@ -10,9 +10,9 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
 public final class SettingsForm extends Form {
-    private TextField userNameField = new TextField("User Name:", "test", 15, 0);
-    private TextField userInfoField = new TextField("User info:", " ", 512, 0);
-    private TextField serverField = new TextField("SEREVER:", "chess.server.example:5010", 40, 0);
+    private TextField userNameField = new TextField("User Name:", "test", 15, TextField.ANY);
+    private TextField userInfoField = new TextField("User info:", " ", 512, TextField.ANY);
+    private TextField serverField = new TextField("SEREVER:", "chess.server.example:5010", 40, TextField.ANY);
 
     private static String storeName = "NetMIDletSettingsChess26";
     public String playerId = "00000000_0000_0000_0000_000000000000";

@@ -66,7 +66,7 @@ public final class SocketClient implements Runnable {
 
     public final void sendPingIfIdle() {
         if (System.currentTimeMillis() - this.lastSendTime > 5000L) {
-            this.sendText("T", (byte) -2);
+            this.sendText("T", NetMIDlet.MMF_TEST_MSG);
         }
 
     }
@@ -129,7 +129,7 @@ public final class SocketClient implements Runnable {
     public final void run() {
         try {
             this.connection = (SocketConnection) Connector
-                    .open(this.url, 3, true);
+                    .open(this.url, Connector.READ_WRITE, true);
             this.input = ((InputConnection) this.connection)
                     .openDataInputStream();
             this.output = ((OutputConnection) this.connection)
