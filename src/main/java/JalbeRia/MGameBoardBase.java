@@ -161,8 +161,8 @@ public abstract class MGameBoardBase extends NetMIDlet
 	{
 		byte[] aData = new byte[ainfo.length + 1];
 		aData[0] = 0x03;
-		for (int counter = 1; counter < ainfo.length + 1; counter++)
-			aData[counter] = ainfo[counter - 1];
+		for (int i = 1; i < ainfo.length + 1; i++)
+			aData[i] = ainfo[i - 1];
 		Send(aData, (byte) '!');
 	}
 
@@ -202,8 +202,8 @@ public abstract class MGameBoardBase extends NetMIDlet
 	
 	private void relayToOpponent(byte[] aData)
 	{
-		boolean isWhite = aData[1] == 0 ? true : false;
-		boolean isOwnMove = aData[2] == 1 ? true : false;
+		boolean isWhite = aData[1] == 0;
+		boolean isOwnMove = aData[2] == 1;
 		byte[][] stateData = gameField.decodeField(aData, 1);
 		Restore(isWhite, isOwnMove ? 0 : 1, stateData);
 				
@@ -230,7 +230,6 @@ public abstract class MGameBoardBase extends NetMIDlet
 		}
 		
 		updateTurnState();
-		gameField.isEmpty();
 	}
 	
 	private void handleStepPacket(byte[] aData)
@@ -518,16 +517,14 @@ public abstract class MGameBoardBase extends NetMIDlet
 	
 	private void showGameDisplay()
 	{
-		Display disp = Display.getDisplay(this);
-		disp.setCurrent(GetGameDisp());
+		Display.getDisplay(this).setCurrent(GetGameDisp());
 	}
 	
 	private void onNewGameRequest()
 	{
 		if (GameState.isWaitingState())
 		{
-			Display disp = Display.getDisplay(this);
-			disp.setCurrent(confirmList);
+			Display.getDisplay(this).setCurrent(confirmList);
 		}
 		else
 		{
@@ -574,8 +571,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 		if (waitForm != null) {
 			waitForm.reset();
 		}
-		Display disp = Display.getDisplay(this);
-		disp.setCurrent(messageForm);
+		Display.getDisplay(this).setCurrent(messageForm);
 	}
 	
 	private void startNewGame()
@@ -594,8 +590,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 		else
 		{
 			waitForm = new NewGameForm(this);
-			Display disp = Display.getDisplay(this);
-			disp.setCurrent(waitForm);
+			Display.getDisplay(this).setCurrent(waitForm);
 		}
 	}
 
@@ -609,8 +604,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 
 	private void showOptionsList()
 	{
-		Display disp = Display.getDisplay(this);
-		disp.setCurrent(optionsList);
+		Display.getDisplay(this).setCurrent(optionsList);
 	}
 
 	private void onOptionsChanged()
@@ -649,7 +643,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 	{
 		ratingForm = new RatingForm(this);
 		ShowOpRating(ratingForm);
-		if (ratingShown == false)
+		if (!ratingShown)
 		{
 			showRatingForm();
 		}
@@ -658,8 +652,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 	public final void showRatingForm()
 	{
 		ratingShown = true;
-		Display disp = Display.getDisplay(this);
-		disp.setCurrent(ratingForm);
+		Display.getDisplay(this).setCurrent(ratingForm);
 	}
 	
 	public void NotifySurrender()
@@ -694,8 +687,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 		else
 		{
 			canvasController.clear();
-			Display disp = Display.getDisplay(this);
-			disp.setCurrent(GetGameDisp());
+			Display.getDisplay(this).setCurrent(GetGameDisp());
 		}
 	}
 
@@ -822,7 +814,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 		}
 		else if (GameState.getResult() == GAME_RES_LOSE)
 		{
-			sendResult(NetMIDlet.GAME_RES_LOSE);
+			sendResult(GAME_RES_LOSE);
 		}
 		gameField.clear();
 		counter = 0;
@@ -848,7 +840,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 	public void NotifyTestMsg()
 	{
 		if (GameState.isWaitingState()
-			&& IsMyTurn() == false
+			&& !IsMyTurn()
 			&& counter > 0
 			&& System.currentTimeMillis() - counter > 15 * 60 * 1000)
 		{

@@ -185,7 +185,6 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
      * @param aServerReply
      */
     public void OnConnection(ServerReply aServerReply) {
-        Displayable curScreen = Display.getDisplay(this).getCurrent();
         if (aServerReply.message != "on line!") {
             showConnectionError(aServerReply);
         } else {
@@ -286,9 +285,9 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
                         return;
                     }
                     Display.getDisplay(this).setCurrent(loginForm);
-                } else if (s == chatScreen && c == NetMIDlet.okCommand) {
+                } else if (s == chatScreen && c == okCommand) {
                     Display.getDisplay(this).setCurrent(mainMenu);
-                } else if (s == privateChatScreen && c == NetMIDlet.okCommand) {
+                } else if (s == privateChatScreen && c == okCommand) {
                     Display.getDisplay(this).setCurrent(registerForm);
                 }
             }
@@ -382,8 +381,6 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
             } catch (InterruptedException ie) {
             }
         }
-        String str = SocketClient.fromUtf8(msg);
-
         if (msgType == 11) { // server choice
             applyServerChoice(SocketClient.fromUtf8(msg));
         } else if (msgType == 10) { // server asks server address
@@ -594,10 +591,8 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
 
     private void connectSms() {
         if (System.getProperty("wireless.messaging.sms.smsc") != null) { // есть SMS
-            String tglen = phoneNumber;
-            int i = 60000;
-            String target = "sms://" + tglen + ":" + i;
-            if (tglen.length() > 1) { // есть телефон
+            String target = "sms://" + phoneNumber + ":60000";
+            if (phoneNumber.length() > 1) { // есть телефон
                 final SmsProbe probe = new SmsProbe(this); // проба
                 if (probe.probeResult != 2) {
                     notifyDestroyed();

@@ -1,7 +1,6 @@
 package unnamed;
 
 import JalbeRia.MGameBoardBase;
-import JalbeRia.NetMIDlet;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -74,10 +73,8 @@ public abstract class BaseCanvas extends Canvas {
     public abstract void drawPanel(Graphics graphics);
 
     private void drawStatus(Graphics graphics) {
-        CenteredImage centeredImage;
-        (centeredImage = new CenteredImage(this.backgroundImage, this.getHeight(), this.getWidth()))
-                .draw(graphics);
-        ((NetMIDlet) this.game).ShowStatus(this, graphics);
+        new CenteredImage(this.backgroundImage, this.getHeight(), this.getWidth()).draw(graphics);
+        this.game.ShowStatus(this, graphics);
     }
 
     public final void showMessage() {

@@ -116,14 +116,12 @@ public final class BoardModel
 
 	public final Piece getPieceAt(final int[] pos)
 	{
-		Piece result = null;
 		for (int i = 0; i < pieces.size(); i++)
 		{
 			if (((Piece) pieces.elementAt(i)).x == pos[0]
 					&& ((Piece) pieces.elementAt(i)).y == pos[1])
 			{
-				result = (Piece) pieces.elementAt(i);
-				return result;
+				return (Piece) pieces.elementAt(i);
 			}
 		}
 		return null;
@@ -140,11 +138,9 @@ public final class BoardModel
 	{
 		for (int i = 0; i < pieces.size(); i++)
 		{
-			pieces.elementAt(i);
 			if (((Piece) pieces.elementAt(i)).x == pt[0]
 					&& ((Piece) pieces.elementAt(i)).y == pt[1])
 			{
-				pieces.elementAt(i);
 				return i;
 			}
 		}

@@ -21,7 +21,6 @@ public final class BoardSprite extends BoardGrid {
     }
 
     public final void loadSprites(Image[] images) {
-        Object chess = null;
         Image largest;
         if (super.cellWidth() < 14) {
             largest = pickSmallestImage(images);
@@ -41,8 +40,7 @@ public final class BoardSprite extends BoardGrid {
     private static Image sliceImage(Image sheet, int row, int col) {
         int size = sheet.getWidth() / 2;
         int step = sheet.getHeight() / 6;
-        Image image;
-        return image = Image.createImage(sheet, (col - 1) * size, row * step, size, step, 0);
+        return Image.createImage(sheet, (col - 1) * size, row * step, size, step, 0);
     }
 
     private Image pickSmallestImage(Image[] images) {
@@ -86,8 +84,8 @@ public final class BoardSprite extends BoardGrid {
     public final void drawBoard(Graphics graphics, BoardModel board) {
         for (int i = 0; i < board.pieceCount(); i++) {
             if (board.getPiece(i).isAlive()) {
-                Image image;
-                if ((image = getSprite(board.getPiece(i).white, board.getPiece(i).type)) != null) {
+                Image image = getSprite(board.getPiece(i).white, board.getPiece(i).type);
+                if (image != null) {
                     super.drawAligned(image, board.getPiece(i).x, board.getPiece(i).y, graphics, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
@@ -99,8 +97,7 @@ public final class BoardSprite extends BoardGrid {
     }
 
     public final void setHighlightImage(Image sheet) {
-        Image image;
-        sliceFrames(image = Image.createImage(sheet, 0, 0, super.cellWidth(), sheet.getHeight(), 0), highlightImages);
+        sliceFrames(Image.createImage(sheet, 0, 0, super.cellWidth(), sheet.getHeight(), 0), highlightImages);
     }
 
     private void setSelectedFrames(Image sheet) {

@@ -1,7 +1,6 @@
 package unnamed;
 
 import JalbeRia.MGameBoardBase;
-import JalbeRia.NetMIDlet;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -47,9 +46,8 @@ public final class ChatForm extends Form
 
     private void sendMessage()
     {
-        NetMIDlet midlet = (NetMIDlet) gameBoard;
-        String message = midlet.GetLogin() + " : " + inputField.getString();
-        midlet.Send(message, (byte) 32);
+        String message = gameBoard.GetLogin() + " : " + inputField.getString();
+        gameBoard.Send(message, (byte) 32);
         inputField.setString("");
     }
 

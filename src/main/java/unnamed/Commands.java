@@ -40,7 +40,6 @@ public final class Commands {
     public Displayable activeDisplayable = null;
 
     static {
-        Command[] arr = {sendCommand, backCommand};
         gameCommands = new Command[]{helpCommand, menuCommand};
     }
 
@@ -50,7 +49,6 @@ public final class Commands {
         addCommands(arrCommands, disp);
         disp.setCommandListener(listener);
         Display.getDisplay(listener).setCurrent(disp);
-        activeCommands = arrCommands;
         activeDisplayable = disp;
     }
 

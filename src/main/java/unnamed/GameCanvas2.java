@@ -4,7 +4,6 @@ import ChessNew.ChessMidlet;
 
 import JalbeRia.MGameBoardBase;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -36,7 +35,7 @@ extends GameResultScreen {
     public GameCanvas2(MGameBoardBase mGameBoardBase, ChessMidlet chessmidlet) {
         super(mGameBoardBase);
         this.midlet = chessmidlet;
-        ((BaseCanvas)this).backgroundImage = this.createBrandImage();
+        this.backgroundImage = this.createBrandImage();
         this.panelFactory = new BoardScreen(this, this);
         this.board = new BoardSprite(this, 8, 8, false);
         this.loadResultImages();
@@ -50,14 +49,14 @@ extends GameResultScreen {
 
     public final void applyOpponentMove(int[] move) {
         this.showAnalysing();
-        ((Canvas)this).repaint();
+        this.repaint();
         this.gameController.handleRemoteMessage(move, this.boardState, this, this.midlet);
         this.hideAnalysing();
     }
 
     public final void loadImages() {
         this.showAnalysing();
-        ((Canvas)this).repaint();
+        this.repaint();
         this.gameController.refreshCheck(this.boardState, this, this.midlet);
         this.hideAnalysing();
     }
@@ -76,7 +75,7 @@ extends GameResultScreen {
                 this.board.showDebugLine = false;
             }
         }
-        ((Canvas)this).repaint();
+        this.repaint();
     }
 
     public final void drawContent(Graphics graphics) {
@@ -103,7 +102,7 @@ extends GameResultScreen {
     private void loadTurnImages() {
         String[] names = new String[]{"Ваш выбор", "Ваш ход", "Ждите"};
         this.midlet.getImagesStore().loadImages(this.turnImagePaths, names);
-        ((BaseCanvas)this).loadMessage(this.panelFactory);
+        this.loadMessage(this.panelFactory);
         this.turnLabel = this.panelFactory.addImageLabel(this.midlet.getImagesStore().getImage("Ваш выбор"));
         this.checkLabel = this.panelFactory.addTextLabel("", LabelItem.MODE_TEXT);
         this.loadAnalysisImage();

@@ -6,8 +6,6 @@ import JalbeRia.NetMIDlet;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
-
 public final class GameController {
     public int[] touchPosition = new int[]{-1, -1};
     public int[] fromPosition = new int[2];
@@ -280,7 +278,7 @@ public final class GameController {
                 gameOver = true;
             }
             needsCheck = true;
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
             return;
         } else if (message[4] == 55) {
             if (!isOnBoard(message[0], message[1])) {
@@ -364,8 +362,7 @@ public final class GameController {
     }
 
     public final boolean[] getResultFlags() {
-        boolean[] flags;
-        return flags = new boolean[]{playerLost, drawn};
+        return new boolean[]{playerLost, drawn};
     }
 
     private void recordMove(int[] move, int player, int side) {
@@ -398,6 +395,6 @@ public final class GameController {
     private void endGame(int result, GameCanvas2 canvas) {
         GameState.setResult(result);
         gameOver = true;
-        ((Canvas) canvas).repaint();
+        canvas.repaint();
     }
 }

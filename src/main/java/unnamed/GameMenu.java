@@ -48,8 +48,8 @@ public final class GameMenu extends List implements CommandListener {
     }
 
     public final boolean handleSelection() {
-        String selected;
-        if ((selected = getString(getSelectedIndex())).equals("назад")) {
+        String selected = getString(getSelectedIndex());
+        if (selected.equals("назад")) {
             return true;
         } else if (selected.equals("Ничья")) {
             gameBoard.NotifyDraw();

@@ -19,15 +19,13 @@ public final class GameMessages {
             if (message[4] == 52 || message[4] == 51) {
                 chessmidlet.getGameLogs().addMove(message, 
                     chessmidlet.GetOtherNumber());
-                if (message[4] == 52 || message[4] == 51) {
-                    int[] mirrored = new int[4];
-                    mirrored[0] = 7 - message[0];
-                    mirrored[1] = 7 - message[1];
-                    mirrored[2] = 7 - message[2];
-                    mirrored[3] = 7 - message[3];
-                    chessmidlet.getCanva().board.setCoords(mirrored);
-                    chessmidlet.getCanva().board.showDebugLine = true;
-                }
+                int[] mirrored = new int[4];
+                mirrored[0] = 7 - message[0];
+                mirrored[1] = 7 - message[1];
+                mirrored[2] = 7 - message[2];
+                mirrored[3] = 7 - message[3];
+                chessmidlet.getCanva().board.setCoords(mirrored);
+                chessmidlet.getCanva().board.showDebugLine = true;
             }
             chessmidlet.getCanva().repaint();
         }

@@ -110,7 +110,6 @@ public final class MenuCanvas extends GameCanvas
 
 	private void updateCursor()
 	{
-		getHeight();
 		int y = getHeight() / 2 - getRowOffset() + getColumnOffset() * selectedIndex;
 		int x = getWidth() / 2;
 		x -= getExtraOffset();
@@ -200,8 +199,7 @@ public final class MenuCanvas extends GameCanvas
 		}
 		try
 		{
-			final Image temp = Image.createImage("/res/Animation/Anim.png");
-			cursorSprite = new Sprite(temp, 12, 12);
+			cursorSprite = new Sprite(Image.createImage("/res/Animation/Anim.png"), 12, 12);
 		} catch (IOException e)
 		{
 			return;

@@ -16,7 +16,7 @@ public final class MoveController
     {
         if (!gameController.gameOver)
         {
-            int action = ((Canvas) canvas).getGameAction(key);
+            int action = canvas.getGameAction(key);
 
             if (gameController.pawnPromotion)
             {

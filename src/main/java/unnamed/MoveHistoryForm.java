@@ -20,22 +20,22 @@ implements CommandListener {
     public ChessMidlet midlet;
     private Vector moves;
     public Vector moveRecords;
-    private static final String[] moveLabels = new String[] {"\u0431: ", "\u0447: "};
+    private static final String[] moveLabels = new String[] {"б: ", "ч: "};
     private static final String[] fileNames = new String[] {"a", "b", "c", "d", "e", "f", "g", "h"};
     private static final int[] rankNumbers = new int[] {8, 7, 6, 5, 4, 3, 2, 1};
 
     private Displayable previousDisplay;
-    private final Command backCommand = new Command("\u041d\u0430\u0437\u0430\u0434", NetMIDlet.COMMAND_TYPE, 0);
-    private final Command viewCommand = new Command("\u041f\u0440\u043e\u0441\u043c\u043e\u0442\u0440", NetMIDlet.COMMAND_TYPE, 0);
+    private final Command backCommand = new Command("Назад", NetMIDlet.COMMAND_TYPE, 0);
+    private final Command viewCommand = new Command("Просмотр", NetMIDlet.COMMAND_TYPE, 0);
     private BoardCanvas boardView;
     private List movesList;
     public int selectedIndex = 0;
 
     public MoveHistoryForm(ChessMidlet chessmidlet) {
-        super("\u0417\u0430\u043f\u0438\u0441\u044c \u043f\u0430\u0440\u0442\u0438\u0438");
+        super("Запись партии");
         this.midlet = chessmidlet;
         
-        this.movesList = new List("\u041f\u0440\u043e\u0441\u043c\u043e\u0442\u0440 \u0445\u043e\u0434\u043e\u0432", Choice.IMPLICIT);
+        this.movesList = new List("Просмотр ходов", Choice.IMPLICIT);
         this.movesList.addCommand(this.backCommand);
         this.boardView = new BoardCanvas(this.midlet, this);
         this.boardView.addCommand(this.backCommand);
@@ -68,89 +68,30 @@ implements CommandListener {
     }
 
     private String formatMove(int[] from, int[] to, int n) {
-        String reportString = "";
-        reportString = reportString + MoveHistoryForm.moveLabels[n];
-        reportString = reportString + this.notation(from, to, n);
-        return reportString;
+        return MoveHistoryForm.moveLabels[n] + this.notation(from, to, n);
     }
 
     private String notation(int[] from, int[] to, int n) {
-        String str;
-        String moveString = "";
-        String fromNotation = null;
-        String toNotation = null;
         if (this.midlet.GetPlayerNumber() == 0) {
             if (n == 0) {
-                String fromText = "";
-                fromText = fromText + MoveHistoryForm.fileNames[from[0]];
-                fromText = fromText + MoveHistoryForm.rankNumbers[from[1]];
-                fromNotation = fromText;
-                String toText = "";
-                toText = toText + MoveHistoryForm.fileNames[to[0]];
-                toText = toText + MoveHistoryForm.rankNumbers[to[1]];
-                toNotation = toText;
-                String moveText = "";
-                moveText = moveText + fromNotation;
-                moveText = moveText + " - ";
-                moveText = moveText + toNotation;
-                moveText = moveText + ";";
-                moveString = str = moveText;
-                return str;
+                return MoveHistoryForm.fileNames[from[0]] + MoveHistoryForm.rankNumbers[from[1]] + " - "
+                        + MoveHistoryForm.fileNames[to[0]] + MoveHistoryForm.rankNumbers[to[1]] + ";";
             }
             if (n == 1) {
-                String fromText = "";
-                fromText = fromText + MoveHistoryForm.fileNames[7 - from[0]];
-                fromText = fromText + MoveHistoryForm.rankNumbers[7 - from[1]];
-                fromNotation = fromText;
-                String toText = "";
-                toText = toText + MoveHistoryForm.fileNames[7 - to[0]];
-                toText = toText + MoveHistoryForm.rankNumbers[7 - to[1]];
-                toNotation = toText;
-                String moveText = "";
-                moveText = moveText + fromNotation;
-                moveText = moveText + " - ";
-                moveText = moveText + toNotation;
-                moveText = moveText + ";";
-                moveString = str = moveText;
-                return str;
+                return MoveHistoryForm.fileNames[7 - from[0]] + MoveHistoryForm.rankNumbers[7 - from[1]] + " - "
+                        + MoveHistoryForm.fileNames[7 - to[0]] + MoveHistoryForm.rankNumbers[7 - to[1]] + ";";
             }
         } else {
             if (n == 0) {
-                String fromText = "";
-                fromText = fromText + MoveHistoryForm.fileNames[from[0]];
-                fromText = fromText + MoveHistoryForm.rankNumbers[from[1]];
-                fromNotation = fromText;
-                String toText = "";
-                toText = toText + MoveHistoryForm.fileNames[to[0]];
-                toText = toText + MoveHistoryForm.rankNumbers[to[1]];
-                toNotation = toText;
-                String moveText = "";
-                moveText = moveText + fromNotation;
-                moveText = moveText + " - ";
-                moveText = moveText + toNotation;
-                moveText = moveText + ";";
-                moveString = str = moveText;
-                return str;
+                return MoveHistoryForm.fileNames[from[0]] + MoveHistoryForm.rankNumbers[from[1]] + " - "
+                        + MoveHistoryForm.fileNames[to[0]] + MoveHistoryForm.rankNumbers[to[1]] + ";";
             }
             if (n == 1) {
-                String fromText = "";
-                fromText = fromText + MoveHistoryForm.fileNames[7 - from[0]];
-                fromText = fromText + MoveHistoryForm.rankNumbers[7 - from[1]];
-                fromNotation = fromText;
-                String toText = "";
-                toText = toText + MoveHistoryForm.fileNames[7 - to[0]];
-                toText = toText + MoveHistoryForm.rankNumbers[7 - to[1]];
-                toNotation = toText;
-                String moveText = "";
-                moveText = moveText + fromNotation;
-                moveText = moveText + " - ";
-                moveText = moveText + toNotation;
-                moveText = moveText + ";";
-                moveString = str = moveText;
-                return str;
+                return MoveHistoryForm.fileNames[7 - from[0]] + MoveHistoryForm.rankNumbers[7 - from[1]] + " - "
+                        + MoveHistoryForm.fileNames[7 - to[0]] + MoveHistoryForm.rankNumbers[7 - to[1]] + ";";
             }
         }
-        return moveString;
+        return "";
     }
 
     private void saveCurrentDisplay() {
@@ -168,11 +109,7 @@ implements CommandListener {
         int moveNumber = 0;
         while (moveNumber < this.moves.size()) {
             if (pairStarted) {
-                String line = "Ход ";
-                line = line + moveNo;
-                line = line + ": ";
-                line = line + ((String)this.moves.elementAt(moveNumber - 1));
-                line = line + (String)this.moves.elementAt(moveNumber);
+                String line = "Ход " + moveNo + ": " + this.moves.elementAt(moveNumber - 1) + this.moves.elementAt(moveNumber);
                 super.append(line);
                 this.movesList.append(line, null);
                 pairStarted = false;
@@ -183,7 +120,7 @@ implements CommandListener {
             ++moveNumber;
         }
         if (pairStarted) {
-            String line = "Ход " + moveNo + ": " + (String)this.moves.lastElement();
+            String line = "Ход " + moveNo + ": " + this.moves.lastElement();
             super.append(line);
             this.movesList.append(line, null);
         }
@@ -228,16 +165,16 @@ implements CommandListener {
 
     public final void scrollMoves(int n) {
         this.selectedIndex += n;
-    if (this.selectedIndex < 0) {
-        this.selectedIndex = this.movesList.size() - 1;
-    } else {
-        if (this.selectedIndex <= this.movesList.size() - 1) {
-            this.movesList.setSelectedIndex(this.selectedIndex, true);
-            return;
+        if (this.selectedIndex < 0) {
+            this.selectedIndex = this.movesList.size() - 1;
+        } else {
+            if (this.selectedIndex <= this.movesList.size() - 1) {
+                this.movesList.setSelectedIndex(this.selectedIndex, true);
+                return;
+            }
+            this.selectedIndex = 0;
         }
-        this.selectedIndex = 0;
-    }
-    this.movesList.setSelectedIndex(this.selectedIndex, true);
+        this.movesList.setSelectedIndex(this.selectedIndex, true);
     }
 
     public final String getSelectedMoveText() {

@@ -11,7 +11,6 @@ public final class MoveRules
 
     public MoveRules(ChessMidlet midlet)
     {
-        new Vector();
         this.pendingMoves = new Vector();
         this.midlet = midlet;
     }
@@ -494,9 +493,7 @@ public final class MoveRules
 
             if (neighborPiece.isAlive() && neighborPiece.type == 0)
             {
-                boolean fifths = !neighborPiece.white;
-
-                if (fifths)
+                if (!neighborPiece.white)
                 {
                     if (neighborPiece.moveCount == 1
                              && neighborPiece.y == 3

@@ -39,10 +39,7 @@ extends Form {
     }
 
     public final boolean isAgreed() {
-        if (this.ready && this.accepted) {
-            return true;
-        }
-        return false;
+        return this.ready && this.accepted;
     }
 
     public final void reset() {
@@ -54,11 +51,11 @@ extends Form {
     }
 
     public final boolean showWaitingOnce() {
-        boolean waitShown = this.waitShown;
+        boolean shownBefore = this.waitShown;
         if (!this.waitShown) {
             this.append("Ожидание решения соперника...");
         }
         this.waitShown = true;
-        return waitShown;
+        return shownBefore;
     }
 }

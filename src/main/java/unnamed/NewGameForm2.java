@@ -25,8 +25,8 @@ public final class NewGameForm2 extends Form {
     }
 
     public final String getGameName() {
-        String string;
-        if ((string = this.nameField.getString()).length() > 0) {
+        String string = this.nameField.getString();
+        if (string.length() > 0) {
             return string;
         } else
             return " ";
@@ -35,7 +35,7 @@ public final class NewGameForm2 extends Form {
     public final byte getGameType() {
         byte[] types = new byte[] { 60, 61, 62 };
 
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < types.length; i++) {
             if (this.typeChoice.isSelected(i)) {
                 return types[i];
             }

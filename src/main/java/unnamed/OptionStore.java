@@ -20,8 +20,8 @@ public final class OptionStore {
     }
 
     private void putValue(String key, String newValue) {
-        int index;
-        if ((index = this.updateValue(key, newValue)) > 0) {
+        int index = this.updateValue(key, newValue);
+        if (index > 0) {
             this.writeRecord(index, newValue);
         } else {
             this.addEntry(key, newValue);
@@ -33,8 +33,8 @@ public final class OptionStore {
     }
 
     private String getOrPut(String key, String defaultValue) {
-        String existing;
-        if ((existing = this.findValue(key)) != null) {
+        String existing = this.findValue(key);
+        if (existing != null) {
             return existing;
         } else {
             this.putValue(key, defaultValue);
@@ -49,10 +49,8 @@ public final class OptionStore {
                     .openRecordStore(this.storeName, true);
 
             for (int i = 0; i < store.getNumRecords(); i += 2) {
-                StringFlag entry = new StringFlag(new String(
-                        SocketClient.fromUtf8(store.getRecord(i + 1))),
-                        new String(SocketClient
-                                .fromUtf8(store.getRecord(i + 2))));
+                StringFlag entry = new StringFlag(SocketClient.fromUtf8(store.getRecord(i + 1)),
+                        SocketClient.fromUtf8(store.getRecord(i + 2)));
                 this.entries.addElement(entry);
             }
             store.closeRecordStore();
@@ -62,9 +60,8 @@ public final class OptionStore {
 
     private String findValue(String key) {
         for (int i = 0; i < this.entries.size(); ++i) {
-            StringFlag flag;
-            if ((flag = (StringFlag) this.entries.elementAt(i)).key
-                    .equals(key)) {
+            StringFlag flag = (StringFlag) this.entries.elementAt(i);
+            if (flag.key.equals(key)) {
                 return flag.value;
             }
         }
@@ -75,9 +72,8 @@ public final class OptionStore {
     // Returns the record id of the key, or -1 if the key is unknown.
     private int updateValue(String key, String newValue) {
         for (int i = 0; i < this.entries.size(); ++i) {
-            StringFlag flag;
-            if ((flag = (StringFlag) this.entries.elementAt(i)).key
-                    .equals(key)) {
+            StringFlag flag = (StringFlag) this.entries.elementAt(i);
+            if (flag.key.equals(key)) {
                 flag.value = newValue;
                 return i * 2 + 1;
             }
@@ -89,10 +85,8 @@ public final class OptionStore {
     private void writeRecord(int recordId, String value) {
         try {
             byte[] data = SocketClient.toUtf8(value);
-            RecordStore store;
-            (store = RecordStore.openRecordStore(
-                    this.storeName, false)).setRecord(recordId + 1, data, 0,
-                    data.length);
+            RecordStore store = RecordStore.openRecordStore(this.storeName, false);
+            store.setRecord(recordId + 1, data, 0, data.length);
             store.closeRecordStore();
         } catch (RecordStoreException e) {
         }
@@ -103,10 +97,8 @@ public final class OptionStore {
             this.entries.addElement(new StringFlag(key, value));
             byte[] keyBytes = SocketClient.toUtf8(key);
             byte[] valueBytes = SocketClient.toUtf8(value);
-            RecordStore store;
-            (store = RecordStore.openRecordStore(
-                    this.storeName, false)).addRecord(keyBytes, 0,
-                    keyBytes.length);
+            RecordStore store = RecordStore.openRecordStore(this.storeName, false);
+            store.addRecord(keyBytes, 0, keyBytes.length);
             store.addRecord(valueBytes, 0, valueBytes.length);
             store.closeRecordStore();
         } catch (RecordStoreException e) {

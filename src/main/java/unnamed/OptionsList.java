@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 import java.util.Enumeration;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
@@ -35,8 +34,8 @@ public class OptionsList extends List {
 
     public final boolean handleSelect() {
         int selectedIndex = this.getSelectedIndex();
-        String label;
-        if ((label = this.getString(selectedIndex)).equals("назад")) {
+        String label = this.getString(selectedIndex);
+        if (label.equals("назад")) {
             return true;
         } else {
             boolean enabled = !this.store.getFlag(label, true);
@@ -51,16 +50,14 @@ public class OptionsList extends List {
             return;
         } else {
             this.deleteAll();
-            Vector entries;
-            Enumeration enumeration = (entries = this.store.entries)
-                    .elements();
+            Enumeration enumeration = this.store.entries.elements();
 
             while (enumeration.hasMoreElements()) {
                 StringFlag flag = (StringFlag) enumeration.nextElement();
                 this.appendOption(flag.key, flag.isEnabled());
             }
 
-            this.append("назад", (Image) null);
+            this.append("назад", null);
         }
     }
 

@@ -10,8 +10,6 @@ import java.util.Timer;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
 public final class SocketClient implements Runnable {
@@ -41,23 +39,18 @@ public final class SocketClient implements Runnable {
 
     public static String fromUtf8(byte[] source) {
         try {
-            String text;
-            return text = new String(source, "UTF-8");
+            return new String(source, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             return new String(source);
         }
     }
 
     public final boolean isConnected() {
-        if (this.input != null) {
-            return true;
-        } else
-            return false;
+        return this.input != null;
     }
 
     public final void connect(String host) {
-        this.url = new StringBuffer().append("socket://").append(host)
-                .toString();
+        this.url = "socket://" + host;
         if (!this.isConnected()) {
             this.startThread();
         }
@@ -81,10 +74,9 @@ public final class SocketClient implements Runnable {
             return;
         } else {
             try {
-                byte length = (byte) payload.length;
-                byte[] packet;
-                (packet = new byte[payload.length + 4])[0] = 72;
-                packet[1] = length;
+                byte[] packet = new byte[payload.length + 4];
+                packet[0] = 72;
+                packet[1] = (byte) payload.length;
                 packet[2] = opcode;
 
                 for (int i = 0; i < payload.length; ++i) {
@@ -130,10 +122,8 @@ public final class SocketClient implements Runnable {
         try {
             this.connection = (SocketConnection) Connector
                     .open(this.url, Connector.READ_WRITE, true);
-            this.input = ((InputConnection) this.connection)
-                    .openDataInputStream();
-            this.output = ((OutputConnection) this.connection)
-                    .openOutputStream();
+            this.input = this.connection.openDataInputStream();
+            this.output = this.connection.openOutputStream();
 
             try {
                 if (this.timer == null && this.pingTask == null) {
@@ -142,7 +132,7 @@ public final class SocketClient implements Runnable {
                 }
 
                 this.timer.scheduleAtFixedRate(this.pingTask, 5000L, 5000L);
-            } catch (IllegalStateException e0) {
+            } catch (IllegalStateException e) {
             }
 
             this.midlet.ShowDebug("");
@@ -157,11 +147,11 @@ public final class SocketClient implements Runnable {
 
                     try {
                         Thread.sleep(10L);
-                    } catch (InterruptedException e1) {
+                    } catch (InterruptedException e) {
                     }
                 } else {
-                    byte value;
-                    if ((value = (byte) this.input.read()) == -1) {
+                    byte value = (byte) this.input.read();
+                    if (value == -1) {
                         throw new IOException("Socket is closed!");
                     }
 
@@ -180,8 +170,6 @@ public final class SocketClient implements Runnable {
 
                             if ((((Byte) buffer.elementAt(1)).byteValue() & 0xFF) + 4 == buffer
                                     .size()) {
-                                byte trailing = ((Byte) buffer.lastElement())
-                                        .byteValue();
                                 byte[] payload = new byte[buffer.size() - 4];
 
                                 for (int i = 3; i < buffer.size() - 1; ++i) {
@@ -217,7 +205,7 @@ public final class SocketClient implements Runnable {
                 this.handleError(e);
                 return;
             }
-        } catch (NullPointerException e2) {
+        } catch (NullPointerException e) {
         }
 
         this.cancelTimers();
@@ -235,19 +223,17 @@ public final class SocketClient implements Runnable {
         try {
             Thread.yield();
             Thread.sleep(2000L);
-        } catch (InterruptedException e0) {
+        } catch (InterruptedException e) {
         }
 
         ++this.retryCount;
-        this.midlet
-                .ShowDebug(new String(new StringBuffer().append(error.getMessage())
-                        .append("r:").append(this.retryCount).toString()));
+        this.midlet.ShowDebug(error.getMessage() + "r:" + this.retryCount);
 
         for (int i = 0; i < 30; ++i) {
             try {
                 Thread.yield();
                 Thread.sleep(100L);
-            } catch (InterruptedException e1) {
+            } catch (InterruptedException e) {
             }
         }
 
@@ -291,21 +277,21 @@ public final class SocketClient implements Runnable {
         if (this.input != null) {
             try {
                 this.input.close();
-            } catch (IOException e0) {
+            } catch (IOException e) {
             }
         }
 
         if (this.output != null) {
             try {
                 this.output.close();
-            } catch (IOException e1) {
+            } catch (IOException e) {
             }
         }
 
         if (this.connection != null) {
             try {
                 this.connection.close();
-            } catch (IOException e2) {
+            } catch (IOException e) {
             }
         }
 
