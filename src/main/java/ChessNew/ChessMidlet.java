@@ -128,7 +128,7 @@ public final class ChessMidlet extends MGameBoardBase
 	{
 		canva.resetGame();
 		gameLogs.clearMoves();
-		canva.gameController.needsCheck = playerNumber == 0;
+		canva.gameController.myTurn = playerNumber == 0;
 	}
 
 	public void notifyWhite()
@@ -139,7 +139,7 @@ public final class ChessMidlet extends MGameBoardBase
 
 	public boolean IsMyTurn()
 	{
-		return canva.gameController.needsCheck;
+		return canva.gameController.myTurn;
 	}
 
 	public byte[][] GetField()
@@ -169,8 +169,8 @@ public final class ChessMidlet extends MGameBoardBase
 		setPlayerNumber(white ? 0 : 1);
 		canva.resetGame();
 		canva.setBoardState(field);
-		canva.gameController.needsCheck = player == 0;
-		canva.gameController.syncLastMove(canva.boardState);
+		canva.gameController.myTurn = player == 0;
+		canva.gameController.selectFirstPiece(canva.boardState);
 		GameState.setStatus(GameState.STATE_PLAYING);
 		canva.repaint();
 	}

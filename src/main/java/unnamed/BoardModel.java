@@ -47,7 +47,7 @@ public final class BoardModel
 	 * 
 	 * @return живые белые фигуры
 	 */
-	public final Vector getLivePieces()
+	public final Vector getWhitePieces()
 	{
 		final Vector result = new Vector();
 		for (int i = 0; i < pieces.size(); i++)
@@ -89,7 +89,7 @@ public final class BoardModel
 	{
 		int[] pos = new int[] { position[0], position[1] };
 		int index = 0, nextIndex = 0;
-		final Vector live = getLivePieces();
+		final Vector live = getWhitePieces();
 		for (int i = 0; i < live.size(); i++)
 		{
 			final Piece piece = (Piece) live.elementAt(i);
@@ -164,11 +164,11 @@ public final class BoardModel
 		((Piece) pieces.elementAt(toIndex)).type = type;
 		((Piece) pieces.elementAt(toIndex)).white = white;
 		((Piece) pieces.elementAt(toIndex)).moveCount = ((Piece) pieces.elementAt(fromIndex)).moveCount;
-		((Piece) pieces.elementAt(toIndex)).clearCell();
-		((Piece) pieces.elementAt(fromIndex)).clearCell();
-		((Piece) pieces.elementAt(toIndex)).refreshImage();
-		((Piece) pieces.elementAt(fromIndex)).refreshImage();
-		((Piece) pieces.elementAt(fromIndex)).refreshPosition();
+		((Piece) pieces.elementAt(toIndex)).markMoved();
+		((Piece) pieces.elementAt(fromIndex)).markMoved();
+		((Piece) pieces.elementAt(toIndex)).countMove();
+		((Piece) pieces.elementAt(fromIndex)).countMove();
+		((Piece) pieces.elementAt(fromIndex)).clear();
 	}
 
 	/**
@@ -178,7 +178,7 @@ public final class BoardModel
 	 */
 	public final boolean hasLivePieceAt(final int[] pt)
 	{
-		final Vector live = getLivePieces();
+		final Vector live = getWhitePieces();
 		for (int i = 0; i < live.size(); i++)
 		{
 			Piece p = (Piece) live.elementAt(i);
@@ -199,7 +199,7 @@ public final class BoardModel
 	public final int[] findNearestInDirection(final int[] pos, final int direction)
 	{
 		int[] nearest = new int[] { pos[0], pos[1] };
-		final Vector live = getLivePieces();
+		final Vector live = getWhitePieces();
 		int index = 0;
 		for (int i = 0; i < live.size(); i++)
 		{
@@ -337,7 +337,7 @@ public final class BoardModel
 	public final Vector getPositionsOfType(final int type)
 	{
 		Vector result = new Vector();
-		Vector res = getLivePieces();
+		Vector res = getWhitePieces();
 		for (int i = 0; i < res.size(); i++)
 		{
 			Piece piece = (Piece) res.elementAt(i);
@@ -353,9 +353,9 @@ public final class BoardModel
 	 * 
 	 * @param pt
 	 */
-	public final void updatePieceAt(final int[] pt)
+	public final void removePieceAt(final int[] pt)
 	{
-		getPieceAt(pt).refreshPosition();
+		getPieceAt(pt).clear();
 	}
 
 	public final void setPieces(Vector pieceList) {
@@ -378,7 +378,7 @@ public final class BoardModel
 	/**
 	 * Возвращает живые фигуры (без копирования)
 	 */
-	public final Vector copyLivePieces() {
+	public final Vector getLivePieces() {
 		Vector out = new Vector();
 		for (int i = 0; i < pieces.size(); i++) {
 			Piece p = (Piece) pieces.elementAt(i);

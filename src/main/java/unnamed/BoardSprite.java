@@ -9,27 +9,27 @@ public final class BoardSprite extends BoardGrid {
     private Image[] backImages = new Image[6];
     private static final int[] rowOrder = {3, 2, 4, 5, 1, 0};
     public static final int[] iconIndexes = {1, 2, 3, 5};
-    private GameCanvas2 canvas2;
+    private GameCanvas2 gameCanvas;
     private Image[] selectedImages = new Image[]{null, null, null, null};
     private Image[] highlightImages = new Image[]{null, null, null, null};
-    private int[] coords = new int[]{0, 0, 0, 0};
-    public boolean showDebugLine = false;
+    private int[] lastMove = new int[]{0, 0, 0, 0};
+    public boolean showLastMove = false;
 
     public BoardSprite(GameCanvas2 canvas, int columns, int rows, boolean enabled) {
         super(canvas, columns, rows, enabled);
-        this.canvas2 = canvas;
+        this.gameCanvas = canvas;
     }
 
     public final void loadSprites(Image[] images) {
-        Image largest;
+        Image sheet;
         if (super.cellWidth() < 14) {
-            largest = pickSmallestImage(images);
+            sheet = pickSmallestImage(images);
         } else {
-            largest = pickLargestImage(images);
+            sheet = pickLargestImage(images);
         }
         for (int i = 0; i < frontImages.length; i++) {
-            frontImages[i] = sliceImage(largest, rowOrder[i], 1);
-            backImages[i] = sliceImage(largest, rowOrder[i], 2);
+            frontImages[i] = sliceImage(sheet, rowOrder[i], 1);
+            backImages[i] = sliceImage(sheet, rowOrder[i], 2);
         }
     }
 
@@ -46,7 +46,7 @@ public final class BoardSprite extends BoardGrid {
     private Image pickSmallestImage(Image[] images) {
         if (images.length == 1) {
             return images[0];
-        } else if (scaleImage(images[0]) < scaleImage(images[1])) {
+        } else if (area(images[0]) < area(images[1])) {
             return images[0];
         } else {
             return images[1];
@@ -56,14 +56,14 @@ public final class BoardSprite extends BoardGrid {
     private Image pickLargestImage(Image[] images) {
         if (images.length == 1) {
             return images[0];
-        } else if (scaleImage(images[0]) > scaleImage(images[1])) {
+        } else if (area(images[0]) > area(images[1])) {
             return images[0];
         } else {
             return images[1];
         }
     }
 
-    private static int scaleImage(Image image) {
+    private static int area(Image image) {
         return image.getWidth() * image.getHeight();
     }
 
@@ -111,15 +111,15 @@ public final class BoardSprite extends BoardGrid {
         output[3] = Image.createImage(sheet, 0, 0, sheet.getWidth(), sheet.getHeight(), Sprite.TRANS_ROT180);
     }
 
-    public final void drawGrid(Graphics graphics) {
-        if (canvas2.gameController.needsCheck) {
-            if (!canvas2.gameController.myTurn && !canvas2.gameController.pawnPromotion) {
-                int[] coordinates = canvas2.gameController.toPosition;
+    public final void drawCursor(Graphics graphics) {
+        if (gameCanvas.gameController.myTurn) {
+            if (!gameCanvas.gameController.choosingPiece && !gameCanvas.gameController.pawnPromotion) {
+                int[] coordinates = gameCanvas.gameController.toPosition;
                 drawFrames(graphics, selectedImages, coordinates);
-            } else if (canvas2.gameController.myTurn && !canvas2.gameController.pawnPromotion) {
-                int[] coordinates = canvas2.gameController.fromPosition;
+            } else if (gameCanvas.gameController.choosingPiece && !gameCanvas.gameController.pawnPromotion) {
+                int[] coordinates = gameCanvas.gameController.fromPosition;
                 drawFrames(graphics, highlightImages, coordinates);
-            } else if (canvas2.gameController.pawnPromotion) {
+            } else if (gameCanvas.gameController.pawnPromotion) {
                 drawPanel(graphics);
             }
         }
@@ -141,41 +141,41 @@ public final class BoardSprite extends BoardGrid {
         int panelWidth = (rowOrder.length - 2) * getSprite(true, 2).getWidth()
                 + ((rowOrder.length - 1) * 3);
         graphics.setColor(0x888888);
-        graphics.fillRect(canvas2.getWidth() / 2 - panelWidth / 2 - 2,
-                canvas2.getHeight() / 2 - getSprite(true, 2).getHeight() / 2 - 2,
+        graphics.fillRect(gameCanvas.getWidth() / 2 - panelWidth / 2 - 2,
+                gameCanvas.getHeight() / 2 - getSprite(true, 2).getHeight() / 2 - 2,
                 panelWidth + 2, getSprite(true, 2).getHeight() + 2);
 
-        int cursorX = canvas2.getWidth() / 2 - panelWidth / 2 + 2
+        int cursorX = gameCanvas.getWidth() / 2 - panelWidth / 2 + 2
                 + getSprite(true, 2).getWidth() / 2
-                + (getSprite(true, 2).getWidth() + 3) * canvas2.moveSelector.selectedIndex;
-        int cursorY = canvas2.getHeight() / 2 - getSprite(true, 2).getHeight() / 2;
+                + (getSprite(true, 2).getWidth() + 3) * gameCanvas.moveSelector.selectedIndex;
+        int cursorY = gameCanvas.getHeight() / 2 - getSprite(true, 2).getHeight() / 2;
 
         for (int i = 0; i < iconIndexes.length; i++) {
-            int x = canvas2.getWidth() / 2 - panelWidth / 2 + 2
+            int x = gameCanvas.getWidth() / 2 - panelWidth / 2 + 2
                     + getSprite(true, 2).getWidth() / 2
                     + (getSprite(true, 2).getWidth() + 3) * i;
-            int y = canvas2.getHeight() / 2;
+            int y = gameCanvas.getHeight() / 2;
             drawImageAt(graphics, getSprite(true, iconIndexes[i]), x, y);
         }
 
-        Image arrow = canvas2.midlet.getImagesStore().getImage("Рука");
+        Image arrow = gameCanvas.midlet.getImagesStore().getImage("Рука");
         graphics.drawImage(arrow, cursorX, cursorY + arrow.getHeight(), Graphics.HCENTER | Graphics.TOP);
     }
 
-    public final void setCoords(int[] coords2) {
-        coords[0] = coords2[0];
-        coords[1] = coords2[1];
-        coords[2] = coords2[2];
-        coords[3] = coords2[3];
+    public final void setLastMove(int[] move) {
+        lastMove[0] = move[0];
+        lastMove[1] = move[1];
+        lastMove[2] = move[2];
+        lastMove[3] = move[3];
     }
 
-    public final void drawDebugLine(Graphics graphics) {
-        int startX = cellCenterX(coords[0]);
-        int startY = cellCenterY(coords[1]);
-        int endX = cellCenterX(coords[2]);
-        int endY = cellCenterY(coords[3]);
+    public final void drawLastMove(Graphics graphics) {
+        int startX = cellCenterX(lastMove[0]);
+        int startY = cellCenterY(lastMove[1]);
+        int endX = cellCenterX(lastMove[2]);
+        int endY = cellCenterY(lastMove[3]);
 
-        if (showDebugLine) {
+        if (showLastMove) {
             graphics.setColor(255, 0, 0);
             graphics.fillRect(startX - 1, startY - 1, 3, 3);
             graphics.drawLine(startX, startY, endX, endY);

@@ -19,7 +19,7 @@ extends GameResultScreen {
 
 
     public BoardSprite board;
-    private BoardScreen panelFactory;
+    private BoardScreen bottomBar;
     public ChessMidlet midlet;
     public GameController gameController;
 
@@ -36,7 +36,7 @@ extends GameResultScreen {
         super(mGameBoardBase);
         this.midlet = chessmidlet;
         this.backgroundImage = this.createBrandImage();
-        this.panelFactory = new BoardScreen(this, this);
+        this.bottomBar = new BoardScreen(this, this);
         this.board = new BoardSprite(this, 8, 8, false);
         this.loadResultImages();
         this.loadBoardImages();
@@ -54,7 +54,7 @@ extends GameResultScreen {
         this.hideAnalysing();
     }
 
-    public final void loadImages() {
+    public final void refreshCheck() {
         this.showAnalysing();
         this.repaint();
         this.gameController.refreshCheck(this.boardState, this, this.midlet);
@@ -65,14 +65,14 @@ extends GameResultScreen {
         this.boardState = new BoardModel(this.midlet);
         this.gameController = new GameController(this.boardState, this.midlet);
         this.checkLabel.setContent("", LabelItem.MODE_TEXT);
-        this.board.showDebugLine = false;
+        this.board.showLastMove = false;
     }
 
     public final void onKey(int n) {
         if (GameState.getStatus() == GameState.STATE_PLAYING) {
-            if (this.gameController.needsCheck) {
+            if (this.gameController.myTurn) {
                 this.moveSelector.handleKey(n, this.gameController, this, this.boardState, this.midlet);
-                this.board.showDebugLine = false;
+                this.board.showLastMove = false;
             }
         }
         this.repaint();
@@ -81,9 +81,9 @@ extends GameResultScreen {
     public final void drawContent(Graphics graphics) {
         this.board.draw(graphics);
         this.board.drawBoard(graphics, this.boardState);
-        this.board.drawDebugLine(graphics);
-        this.board.drawGrid(graphics);
-        this.panelFactory.paint(graphics);
+        this.board.drawLastMove(graphics);
+        this.board.drawCursor(graphics);
+        this.bottomBar.paint(graphics);
     }
 
     private void loadResultImages() {
@@ -102,12 +102,12 @@ extends GameResultScreen {
     private void loadTurnImages() {
         String[] names = new String[]{"Ваш выбор", "Ваш ход", "Ждите"};
         this.midlet.getImagesStore().loadImages(this.turnImagePaths, names);
-        this.loadMessage(this.panelFactory);
-        this.turnLabel = this.panelFactory.addImageLabel(this.midlet.getImagesStore().getImage("Ваш выбор"));
-        this.checkLabel = this.panelFactory.addTextLabel("", LabelItem.MODE_TEXT);
+        this.loadMessage(this.bottomBar);
+        this.turnLabel = this.bottomBar.addImageLabel(this.midlet.getImagesStore().getImage("Ваш выбор"));
+        this.checkLabel = this.bottomBar.addTextLabel("", LabelItem.MODE_TEXT);
         this.loadAnalysisImage();
-        this.analyseLabel = this.panelFactory.addTextLabel("", LabelItem.MODE_TEXT);
-        this.movesLabel = this.panelFactory.addTextLabel("", LabelItem.MODE_TEXT);
+        this.analyseLabel = this.bottomBar.addTextLabel("", LabelItem.MODE_TEXT);
+        this.movesLabel = this.bottomBar.addTextLabel("", LabelItem.MODE_TEXT);
     }
 
     private void loadAnalysisImage() {
@@ -129,8 +129,8 @@ extends GameResultScreen {
     }
 
     public final void updateTurnLabel() {
-        if (this.gameController.needsCheck) {
-            if (!this.gameController.myTurn) {
+        if (this.gameController.myTurn) {
+            if (!this.gameController.choosingPiece) {
                 this.turnLabel.setImage(this.midlet.getImagesStore().getImage("Ваш ход"));
             } else {
                 this.turnLabel.setImage(this.midlet.getImagesStore().getImage("Ваш выбор"));
@@ -141,7 +141,7 @@ extends GameResultScreen {
     }
 
     public final void updateCheckLabel() {
-        if (this.gameController.needsCheck) {
+        if (this.gameController.myTurn) {
             if (this.gameController.getResultFlags()[0]) {
                 this.checkLabel.setContent("Мат", LabelItem.MODE_TEXT);
             } else if (this.gameController.getResultFlags()[1]) {

@@ -7,11 +7,11 @@ import JalbeRia.NetMIDlet;
 import java.util.Vector;
 
 public final class GameController {
-    public int[] touchPosition = new int[]{-1, -1};
+    public int[] opponentTarget = new int[]{-1, -1};
     public int[] fromPosition = new int[2];
     public int[] toPosition = new int[]{fromPosition[0], fromPosition[1]};
-    public boolean myTurn = true;
-    public boolean needsCheck = false;
+    public boolean choosingPiece = true;
+    public boolean myTurn = false;
     public boolean inCheck = false;
     public boolean gameOver = false;
     private boolean playerLost = false;
@@ -24,11 +24,11 @@ public final class GameController {
     private int[] lastSelection = new int[]{0, 0};
     private boolean includeOpponent = false;
 
-    public GameController(BoardModel board, ChessMidlet chessMidlet2) {
-        chessMidlet = chessMidlet2;
+    public GameController(BoardModel board, ChessMidlet chessMidlet) {
+        this.chessMidlet = chessMidlet;
         setupBoard(board);
-        syncLastMove(board);
-        moveRules = new MoveRules(chessMidlet2);
+        selectFirstPiece(board);
+        moveRules = new MoveRules(chessMidlet);
     }
 
     private void setupBoard(BoardModel board) {
@@ -172,46 +172,46 @@ public final class GameController {
         lastSelection[1] = toPosition[1];
     }
 
-    public final void syncLastMove(BoardModel board) {
-        Piece piece = (Piece) board.getLivePieces().elementAt(0);
+    public final void selectFirstPiece(BoardModel board) {
+        Piece piece = (Piece) board.getWhitePieces().elementAt(0);
         selectSquare(piece.x, piece.y);
     }
 
     public final void handleTap(BoardModel board, ChessMidlet midlet) {
-        if (!myTurn) {
+        if (!choosingPiece) {
             Piece piece = board.getPieceAt(fromPosition);
             if (board.hasLivePieceAt(toPosition)) {
-                myTurn = !myTurn;
+                choosingPiece = !choosingPiece;
                 setSelected(toPosition);
             } else if (moveRules.isLegal(piece, fromPosition, toPosition, board, false)) {
                 if (moveRules.wouldBeInCheck(board, fromPosition, toPosition)) {
                     return;
                 }
-                myTurn = !myTurn;
+                choosingPiece = !choosingPiece;
                 applyMove(fromPosition, toPosition, board);
                 if (toPosition[1] == 0 && board.getPieceAt(toPosition).type == 0) {
                     pawnPromotion = true;
                     return;
-                } else if (moveRules.isInCheck(board)) {
+                } else if (moveRules.isOpponentInCheck(board)) {
                     inCheck = false;
-                    needsCheck = false;
+                    myTurn = false;
                     midlet.Step(fromPosition[0], fromPosition[1], toPosition[0], toPosition[1], 51);
                     midlet.Step(0, 0, 0, 0, 53);
                 } else {
                     inCheck = false;
-                    needsCheck = false;
+                    myTurn = false;
                     midlet.Step(fromPosition[0], fromPosition[1], toPosition[0], toPosition[1], 52);
                 }
                 setSelected(toPosition);
             }
         } else {
-            myTurn = !myTurn;
+            choosingPiece = !choosingPiece;
             setTarget(fromPosition);
         }
     }
 
-    public final void notifyCheckmate(BoardModel board, ChessMidlet midlet) {
-        if (moveRules.isInCheck(board)) {
+    public final void notifyCheck(BoardModel board, ChessMidlet midlet) {
+        if (moveRules.isOpponentInCheck(board)) {
             midlet.Step(0, 0, 0, 0, 53);
         }
     }
@@ -249,9 +249,9 @@ public final class GameController {
         return false;
     }
 
-    public final void setTouchPosition(int x, int y) {
-        touchPosition[0] = x;
-        touchPosition[1] = y;
+    public final void setOpponentTarget(int x, int y) {
+        opponentTarget[0] = x;
+        opponentTarget[1] = y;
     }
 
     // The opponent sees the board mirrored, so incoming coordinates are flipped with 7 - n
@@ -267,24 +267,24 @@ public final class GameController {
             int[] pos = {7 - message[0], 7 - message[1]};
             int targetType = message[2];
             board.setPieceType(board.indexOf(pos), targetType);
-            needsCheck = true;
+            myTurn = true;
             return;
         } else if (message[4] == 53) {
             inCheck = true;
-            playerLost = moveRules.findAttacks(board, includeOpponent);
+            playerLost = moveRules.hasNoLegalMove(board, includeOpponent);
             if (playerLost) {
                 endGame(NetMIDlet.GAME_RES_LOSE, canvas);
                 midlet.Step(0, 0, 0, 0, 56);
                 gameOver = true;
             }
-            needsCheck = true;
+            myTurn = true;
             canvas.repaint();
             return;
         } else if (message[4] == 55) {
             if (!isOnBoard(message[0], message[1])) {
                 return;
             }
-            board.updatePieceAt(new int[]{7 - message[0], 7 - message[1]});
+            board.removePieceAt(new int[]{7 - message[0], 7 - message[1]});
             return;
         } else {
             if (!isOnBoard(message[0], message[1])) {
@@ -297,17 +297,17 @@ public final class GameController {
             int[] original;
             if (message[4] == 52) {
                 inCheck = false;
-                needsCheck = true;
+                myTurn = true;
                 applyRemoteMove(message, board);
                 original = new int[]{7 - message[0], 7 - message[1], 7 - message[2], 7 - message[3]};
                 recordMove(original, getOpponentNumber(), piece.type);
-                setTouchPosition(original[2], original[3]);
+                setOpponentTarget(original[2], original[3]);
                 checkDraw(board, midlet, canvas);
                 checkInsufficientMaterial(board, midlet, canvas);
             } else if (message[4] == 51) {
                 applyRemoteMove(message, board);
                 inCheck = false;
-                needsCheck = false;
+                myTurn = false;
                 original = new int[]{7 - message[0], 7 - message[1], 7 - message[2], 7 - message[3]};
                 recordMove(original, getOpponentNumber(), piece.type);
                 return;
@@ -319,7 +319,7 @@ public final class GameController {
             midlet.Step(0, 0, 0, 0, 58);
             return;
         }
-        syncLastMove(board);
+        selectFirstPiece(board);
     }
 
     private static void applyRemoteMove(int[] message, BoardModel board) {
@@ -336,7 +336,7 @@ public final class GameController {
     }
 
     public final void checkInsufficientMaterial(BoardModel board, ChessMidlet midlet, GameCanvas2 canvas) {
-        Vector pieces = board.copyLivePieces();
+        Vector pieces = board.getLivePieces();
         if (BoardModel.countPieces(pieces, 0, true) > 0) {
             return;
         } else if (BoardModel.countPieces(pieces, 3, true) + BoardModel.countPieces(pieces, 2, true) > 1) {
@@ -365,8 +365,8 @@ public final class GameController {
         return new boolean[]{playerLost, drawn};
     }
 
-    private void recordMove(int[] move, int player, int side) {
-        int[] entry = new int[]{move[0], move[1], move[2], move[3], player, side};
+    private void recordMove(int[] move, int player, int type) {
+        int[] entry = new int[]{move[0], move[1], move[2], move[3], player, type};
         moveHistory.addElement(entry);
     }
 
@@ -375,12 +375,12 @@ public final class GameController {
     }
 
     public final void refreshCheck(BoardModel board, GameCanvas2 canvas, ChessMidlet midlet) {
-        if (!needsCheck) {
+        if (!myTurn) {
             return;
         }
-        inCheck = moveRules.hasLegalMove(board);
+        inCheck = moveRules.isOwnKingInCheck(board);
         if (inCheck) {
-            playerLost = moveRules.findAttacks(board, includeOpponent);
+            playerLost = moveRules.hasNoLegalMove(board, includeOpponent);
             if (playerLost) {
                 endGame(NetMIDlet.GAME_RES_LOSE, canvas);
                 midlet.Step(0, 0, 0, 0, 56);

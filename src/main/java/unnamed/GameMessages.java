@@ -24,8 +24,8 @@ public final class GameMessages {
                 mirrored[1] = 7 - message[1];
                 mirrored[2] = 7 - message[2];
                 mirrored[3] = 7 - message[3];
-                chessmidlet.getCanva().board.setCoords(mirrored);
-                chessmidlet.getCanva().board.showDebugLine = true;
+                chessmidlet.getCanva().board.setLastMove(mirrored);
+                chessmidlet.getCanva().board.showLastMove = true;
             }
             chessmidlet.getCanva().repaint();
         }

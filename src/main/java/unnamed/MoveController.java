@@ -47,9 +47,9 @@ public final class MoveController
                             midlet.Step(gameController.toPosition[0], gameController.toPosition[1], BoardSprite.iconIndexes[selectedIndex], 0, 59);
 
                             gameController.clearPromotion();
-                            gameController.syncLastMove(boardModel);
-                            gameController.needsCheck = false;
-                            gameController.notifyCheckmate(boardModel, midlet);
+                            gameController.selectFirstPiece(boardModel);
+                            gameController.myTurn = false;
+                            gameController.notifyCheck(boardModel, midlet);
                             gameController.checkInsufficientMaterial(boardModel, midlet, canvas);
                         }
                     }
@@ -66,7 +66,7 @@ public final class MoveController
                 }
                 else
                 {
-                    if (gameController.myTurn)
+                    if (gameController.choosingPiece)
                     {
                         if (Canvas.RIGHT == action)
                         {

@@ -237,9 +237,9 @@ public final class MoveRules
 
         if (isQueenMove(piece, from, to, board))
         {
-            int vertical = 2;
+            int castleDistance = 2;
 
-            if (piece.white && Math.abs(to[0] - from[0]) == vertical
+            if (piece.white && Math.abs(to[0] - from[0]) == castleDistance
                      && Math.abs(to[1] - from[1]) == 0)
             {
                 int dir = Math.abs(to[0] - from[0]) / (to[0] - from[0]);
@@ -247,8 +247,8 @@ public final class MoveRules
                     return true;
             }
 
-            if (Math.abs(to[0] - from[0]) < vertical
-                     && Math.abs(to[1] - from[1]) < vertical)
+            if (Math.abs(to[0] - from[0]) < castleDistance
+                     && Math.abs(to[1] - from[1]) < castleDistance)
             {
                 return true;
             }
@@ -351,17 +351,17 @@ public final class MoveRules
         }
     }
 
-    public final boolean isInCheck(BoardModel board)
+    public final boolean isOpponentInCheck(BoardModel board)
     {
-        Vector highlighted = board.getLivePieces();
-        int[] toPlace2 = board.findBlackKing();
+        Vector pieces = board.getWhitePieces();
+        int[] king = board.findBlackKing();
 
-        for (int i = 0; i < highlighted.size(); i++)
+        for (int i = 0; i < pieces.size(); i++)
         {
-            Piece p = (Piece) highlighted.elementAt(i);
-            int[] fromPlace = new int[] { p.x, p.y };
+            Piece p = (Piece) pieces.elementAt(i);
+            int[] from = new int[] { p.x, p.y };
 
-            if (isLegal(p, fromPlace, toPlace2, board, true))
+            if (isLegal(p, from, king, board, true))
             {
                 return true;
             }
@@ -376,15 +376,15 @@ public final class MoveRules
         hypothetical.setPieces(board.copyPieces());
         hypothetical.movePiece(from, to);
 
-        Vector toCheck = hypothetical.getBlackPieces();
-        int[] toPlace2 = hypothetical.findWhiteKing();
+        Vector pieces = hypothetical.getBlackPieces();
+        int[] king = hypothetical.findWhiteKing();
 
-        for (int i = 0; i < toCheck.size(); i++)
+        for (int i = 0; i < pieces.size(); i++)
         {
-            Piece p = (Piece) toCheck.elementAt(i);
-            int[] fromPlace = new int[] { p.x, p.y };
+            Piece p = (Piece) pieces.elementAt(i);
+            int[] position = new int[] { p.x, p.y };
 
-            if (isLegal(p, fromPlace, toPlace2, hypothetical, true))
+            if (isLegal(p, position, king, hypothetical, true))
             {
                 return true;
             }
@@ -393,21 +393,21 @@ public final class MoveRules
         return false;
     }
 
-    public final boolean hasLegalMove(BoardModel board)
+    public final boolean isOwnKingInCheck(BoardModel board)
     {
-        Vector players = board.getBlackPieces();
+        Vector pieces = board.getBlackPieces();
 
-        if (players.size() == 0)
+        if (pieces.size() == 0)
             return false;
 
-        int[] sameColumn = board.findWhiteKing();
+        int[] king = board.findWhiteKing();
 
-        for (int i = 0; i < players.size(); i++)
+        for (int i = 0; i < pieces.size(); i++)
         {
-            Piece p = (Piece) players.elementAt(i);
-            int[] fawn2 = p.getPosition();
+            Piece p = (Piece) pieces.elementAt(i);
+            int[] from = p.getPosition();
 
-            if (isLegal(p, fawn2, sameColumn, board, true))
+            if (isLegal(p, from, king, board, true))
             {
                 return true;
             }
@@ -416,31 +416,31 @@ public final class MoveRules
         return false;
     }
 
-    private boolean tryCastle(BoardModel board, int direction, boolean realise)
+    private boolean tryCastle(BoardModel board, int direction, boolean probe)
     {
         // positions of the rooks
-        Vector findWhiteKing = board.getPositionsOfType(1);
-        int[] coords = board.findWhiteKing();
-        Piece lastMoved = board.getPieceAt(coords);
+        Vector rooks = board.getPositionsOfType(1);
+        int[] king = board.findWhiteKing();
+        Piece kingPiece = board.getPieceAt(king);
 
-        if (!lastMoved.firstMove)
+        if (!kingPiece.firstMove)
             return false;
 
-        for (int i = 0; i < findWhiteKing.size(); i++)
+        for (int i = 0; i < rooks.size(); i++)
         {
-            Piece foundPiece = board.getPieceAt((int[]) findWhiteKing.elementAt(i));
-            int dx = (foundPiece.x - coords[0]) / Math.max(1, Math.abs(foundPiece.x - coords[0]));
+            Piece rook = board.getPieceAt((int[]) rooks.elementAt(i));
+            int dx = (rook.x - king[0]) / Math.max(1, Math.abs(rook.x - king[0]));
 
             if (dx != direction)
                 continue;
 
-            if (foundPiece.firstMove
-                     && isPathClear(coords, new int[] { coords[0] + direction * 2, coords[1] }, board)
-                     && !isPathBlocked(coords, foundPiece.getPosition(), board))
+            if (rook.firstMove
+                     && isPathClear(king, new int[] { king[0] + direction * 2, king[1] }, board)
+                     && !isPathBlocked(king, rook.getPosition(), board))
             {
-                int[] to = new int[] { coords[0] + direction, coords[1] };
-                int[] from = foundPiece.getPosition();
-                if (!realise)
+                int[] to = new int[] { king[0] + direction, king[1] };
+                int[] from = rook.getPosition();
+                if (!probe)
                 {
                     board.movePiece(from, to);
                     midlet.Step(from[0], from[1], to[0], to[1], 51);
@@ -455,21 +455,21 @@ public final class MoveRules
 
     private boolean isPathClear(int[] from, int[] to, BoardModel board)
     {
-        Vector escaping = board.getBlackPieces();
+        Vector opponents = board.getBlackPieces();
         int direction = (to[0] - from[0]);
         
         int step = Math.abs(direction) / direction;
 
-        for (int i = 0; i < escaping.size(); i++)
+        for (int i = 0; i < opponents.size(); i++)
         {
             int cx = from[0];
             int cy = from[1];
-            Piece foundPiece = (Piece) escaping.elementAt(i);
-            int[] last = new int[] { foundPiece.x, foundPiece.y };
+            Piece piece = (Piece) opponents.elementAt(i);
+            int[] position = new int[] { piece.x, piece.y };
 
             for (int j = 0; j < Math.abs(direction) + 1; j++)
             {
-                if (isLegal(foundPiece, last, new int[] { cx, cy }, board, true))
+                if (isLegal(piece, position, new int[] { cx, cy }, board, true))
                 {
                     return false;
                 }
@@ -481,7 +481,7 @@ public final class MoveRules
         return true;
     }
 
-    private boolean tryEnPassant(int[] from, int[] to, BoardModel board, boolean realise)
+    private boolean tryEnPassant(int[] from, int[] to, BoardModel board, boolean probe)
     {
         if (Math.abs(to[0] - from[0]) == 1
                  && to[1] - from[1] == -1)
@@ -497,13 +497,13 @@ public final class MoveRules
                 {
                     if (neighborPiece.moveCount == 1
                              && neighborPiece.y == 3
-                             && midlet.getCanva().gameController.touchPosition[0] == neighborPiece.x
-                             && midlet.getCanva().gameController.touchPosition[1] == neighborPiece.y)
+                             && midlet.getCanva().gameController.opponentTarget[0] == neighborPiece.x
+                             && midlet.getCanva().gameController.opponentTarget[1] == neighborPiece.y)
                     {
-                        if (!realise)
+                        if (!probe)
                         {
                             midlet.Step(neighX, neighY, 0, 0, 55);
-                            board.updatePieceAt(neighbor);
+                            board.removePieceAt(neighbor);
                         }
 
                         return true;
@@ -515,12 +515,12 @@ public final class MoveRules
         return false;
     }
 
-    public final boolean findAttacks(BoardModel board, boolean append)
+    public final boolean hasNoLegalMove(BoardModel board, boolean append)
     {
         pendingMoves.removeAllElements();
         boolean none = true;
 
-        Vector pieces = board.getLivePieces();
+        Vector pieces = board.getWhitePieces();
 
         for (int i = 0; i < pieces.size(); i++)
         {
@@ -552,7 +552,7 @@ public final class MoveRules
 
     public final boolean isStalemate(BoardModel board)
     {
-        Vector pieces = board.getLivePieces();
+        Vector pieces = board.getWhitePieces();
 
         for (int i = 0; i < pieces.size(); i++)
         {

@@ -45,7 +45,7 @@ public final class Piece
 	/**
 	 * Фигура на клетке сделала ход
 	 */
-	public final void clearCell()
+	public final void markMoved()
 	{
 		firstMove = false;
 	}
@@ -53,7 +53,7 @@ public final class Piece
 	/**
 	 * Учесть ход фигуры на клетке
 	 */
-	public final void refreshImage()
+	public final void countMove()
 	{
 		moveCount++;
 	}
@@ -61,7 +61,7 @@ public final class Piece
 	/**
 	 * Клетка освобождена
 	 */
-	public final void refreshPosition()
+	public final void clear()
 	{
 		type = -1;
 		white = false;

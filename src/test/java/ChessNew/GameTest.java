@@ -56,7 +56,7 @@ public class GameTest
 	/** the opponent's move taken in: recorded, then marked on the board */
 	private static void opponentsMoveShown()
 	{
-		Phone.waitUntil(new Phone.Check() { public boolean ok() { return Table.canvas().board.showDebugLine; } });
+		Phone.waitUntil(new Phone.Check() { public boolean ok() { return Table.canvas().board.showLastMove; } });
 	}
 
 	private static GameMenu partyMenu(int item)
@@ -101,7 +101,7 @@ public class GameTest
 		assertEquals(0, Table.at(4, 3).type);
 		assertFalse(Table.at(4, 3).white);
 		assertFalse(Table.at(4, 1).isAlive());
-		assertTrue(Table.canvas().board.showDebugLine);
+		assertTrue(Table.canvas().board.showLastMove);
 		assertEquals("ч: e7 - e5;", Table.midlet.getGameLogs().getLastMove());
 	}
 

@@ -39,7 +39,7 @@ public class RulesTest
 	{
 		BoardModel board = standard();
 		for (int i = 0; i < board.pieceCount(); i++)
-			board.getPiece(i).refreshPosition();
+			board.getPiece(i).clear();
 		for (int i = 0; i < pieces.length; i++)
 		{
 			int index = board.indexOf(new int[] { pieces[i][0], pieces[i][1] });
@@ -100,9 +100,9 @@ public class RulesTest
 	{
 		BoardModel board = position(new int[][] { { 4, 7, 4, 1 }, { 4, 3, 0, 1 }, { 3, 1, 0, 0 }, { 3, 0, 4, 0 } });
 		board.movePiece(new int[] { 3, 1 }, new int[] { 3, 3 });
-		midlet.getCanva().gameController.setTouchPosition(3, 3);
+		midlet.getCanva().gameController.setOpponentTarget(3, 3);
 		assertTrue(legal(board, 4, 3, 3, 2));
-		midlet.getCanva().gameController.setTouchPosition(3, 0);
+		midlet.getCanva().gameController.setOpponentTarget(3, 0);
 		assertFalse(legal(board, 4, 3, 3, 2));
 	}
 
@@ -111,12 +111,12 @@ public class RulesTest
 	{
 		BoardModel stalemate = position(new int[][] { { 0, 0, 4, 1 }, { 2, 1, 5, 0 }, { 7, 7, 4, 0 } });
 		assertTrue(rules.isStalemate(stalemate));
-		assertFalse(rules.hasLegalMove(stalemate));
+		assertFalse(rules.isOwnKingInCheck(stalemate));
 		BoardModel free = position(new int[][] { { 0, 0, 4, 1 }, { 2, 2, 5, 0 }, { 7, 7, 4, 0 } });
 		assertFalse(rules.isStalemate(free));
 		BoardModel mate = position(new int[][] { { 0, 0, 4, 1 }, { 1, 1, 5, 0 }, { 2, 2, 4, 0 } });
-		assertTrue(rules.hasLegalMove(mate));
-		assertTrue(rules.findAttacks(mate, false));
+		assertTrue(rules.isOwnKingInCheck(mate));
+		assertTrue(rules.hasNoLegalMove(mate, false));
 	}
 
 	@Test

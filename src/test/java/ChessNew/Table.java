@@ -73,14 +73,14 @@ public final class Table
 	public static void position(int[][] pieces)
 	{
 		for (int i = 0; i < board().pieceCount(); i++)
-			board().getPiece(i).refreshPosition();
+			board().getPiece(i).clear();
 		for (int i = 0; i < pieces.length; i++)
 		{
 			int index = board().indexOf(new int[] { pieces[i][0], pieces[i][1] });
 			board().setPieceType(index, pieces[i][2]);
 			board().setPieceSide(index, pieces[i][3] == 1);
 		}
-		canvas().gameController.syncLastMove(board());
+		canvas().gameController.selectFirstPiece(board());
 	}
 
 	/** the player's joystick on the board */
