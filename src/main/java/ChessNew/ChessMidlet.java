@@ -159,9 +159,9 @@ public final class ChessMidlet extends MGameBoardBase
 		super.Step(srcX, srcY, dstX, dstY, etype);
 	}
 
-	public void notifyStep(int i, int j, int k, int l, int b)
+	public void notifyStep(int srcX, int srcY, int dstX, int dstY, int etype)
 	{
-		GameMessages.dispatch(new int[] { i, j, k, l, b }, this);
+		GameMessages.dispatch(new int[] { srcX, srcY, dstX, dstY, etype }, this);
 	}
 
 	public void Restore(boolean white, int player, byte[][] field)

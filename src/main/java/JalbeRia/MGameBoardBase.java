@@ -50,9 +50,9 @@ public abstract class MGameBoardBase extends NetMIDlet
 
 	private EndGameForm timeoutForm;
 
-	public MGameBoardBase(int transportType, int mapCols, int mapRows, String gameInfo, String[] aHelp)
+	public MGameBoardBase(int playerId, int mapCols, int mapRows, String gameInfo, String[] aHelp)
 	{
-		super((byte)transportType);
+		super((byte)playerId);
 		m_Options = new OptionsScreen(null);
 		messageForm = new Form("Сообщение");
 		waitForm = new NewGameForm(this);
@@ -787,9 +787,9 @@ public abstract class MGameBoardBase extends NetMIDlet
 		resetGame();
 	}
 
-	public abstract void notifyStep(int i, int j, int k, int l, int b);
+	public abstract void notifyStep(int srcX, int srcY, int dstX, int dstY, int etype);
 
-	public abstract void Restore(boolean whiteLeft, int id, byte[][] field);
+	public abstract void Restore(boolean white, int player, byte[][] field);
 
 	public abstract void notifyWhite();
 

@@ -7,13 +7,13 @@ public final class AnimationLoop
 {
     private Thread thread;
     private Vector steps;
-    private static int kingSprite = 69;
-    private static int queenSprite = 73;
-    private static int rookSprite = 74;
-    private static int bishopSprite = 76;
-    private static int knightSprite = 78;
-    private static int pawnSprite = 79;
-    private static int spriteOffset = 12;
+    private static int noteA = 69;
+    private static int noteCSharp = 73;
+    private static int noteD = 74;
+    private static int noteE = 76;
+    private static int noteFSharp = 78;
+    private static int noteG = 79;
+    private static int octave = 12;
     public static int[][] openingSteps;
     public static int[][] middleSteps;
     public static int[][] endSteps;
@@ -116,11 +116,11 @@ public final class AnimationLoop
 
     static
     {
-        AnimationLoop.openingSteps = new int[][] { { kingSprite, 125, 99 }, { rookSprite - spriteOffset, 125, 99 },
-                { bishopSprite - spriteOffset, 125, 99 }, { kingSprite - spriteOffset, 125, 99 }, { knightSprite - spriteOffset, 250, 99 } };
-        AnimationLoop.middleSteps = new int[][] { { pawnSprite, 125, 100 }, { rookSprite + spriteOffset, 125, 100 },
-                { queenSprite + spriteOffset, 125, 100 }, { rookSprite + spriteOffset, 125, 100 } };
-        AnimationLoop.endSteps = new int[][] { { rookSprite - spriteOffset, 125, 100 }, { knightSprite - spriteOffset, 125, 100 }, { kingSprite, 125, 100 } };
-        AnimationLoop.finalSteps = new int[][] { { kingSprite + spriteOffset, 125, 100 } };
+        AnimationLoop.openingSteps = new int[][] { { noteA, 125, 99 }, { noteD - octave, 125, 99 },
+                { noteE - octave, 125, 99 }, { noteA - octave, 125, 99 }, { noteFSharp - octave, 250, 99 } };
+        AnimationLoop.middleSteps = new int[][] { { noteG, 125, 100 }, { noteD + octave, 125, 100 },
+                { noteCSharp + octave, 125, 100 }, { noteD + octave, 125, 100 } };
+        AnimationLoop.endSteps = new int[][] { { noteD - octave, 125, 100 }, { noteFSharp - octave, 125, 100 }, { noteA, 125, 100 } };
+        AnimationLoop.finalSteps = new int[][] { { noteA + octave, 125, 100 } };
     }
 }

@@ -5,16 +5,16 @@ import javax.microedition.lcdui.Image;
 
 public final class CenteredImage {
     private Image image = null;
-    private int y = 0;
-    private int x = 0;
+    private int height = 0;
+    private int width = 0;
 
-    public CenteredImage(Image image, int y, int x) {
+    public CenteredImage(Image image, int height, int width) {
         this.image = image;
-        this.y = y;
-        this.x = x;
+        this.height = height;
+        this.width = width;
     }
 
     public final void draw(Graphics graphics) {
-        graphics.drawImage(this.image, this.x / 2, this.y / 2, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(this.image, this.width / 2, this.height / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 }

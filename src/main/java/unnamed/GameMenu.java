@@ -15,11 +15,11 @@ public final class GameMenu extends List implements CommandListener {
     private Form confirmForm = null;
     private MIDlet midlet = null;
 
-    public GameMenu(MIDlet midlet2, MGameBoardBase board, boolean flag) {
+    public GameMenu(MIDlet midlet, MGameBoardBase board, boolean withDraw) {
         super("меню игры", List.IMPLICIT);
         gameBoard = board;
-        populateList(null, flag);
-        midlet = midlet2;
+        populateList(null, withDraw);
+        this.midlet = midlet;
         buildConfirmForm();
         addCommand(Commands.backCommand);
     }
@@ -31,10 +31,10 @@ public final class GameMenu extends List implements CommandListener {
         confirmForm.setCommandListener(this);
     }
 
-    public final void populateList(String[] arrItems, boolean flag) {
+    public final void populateList(String[] arrItems, boolean withDraw) {
         deleteAll();
         append("Сдаться", null);
-        if (flag) {
+        if (withDraw) {
             append("Ничья", null);
         }
 

@@ -46,12 +46,12 @@ public final class LabelItem
         this.image = img;
     }
 
-    public final int draw(Graphics g, int dim, int x2, int x)
+    public final int draw(Graphics g, int x, int top, int height)
     {
         if (displayMode == MODE_IMAGE)
-            return drawImage(g, dim, x2, x);
+            return drawImage(g, x, top, height);
 
-        return drawText(g, dim, x2);
+        return drawText(g, x, top);
     }
 
     public static int getFontHeight()
@@ -59,14 +59,14 @@ public final class LabelItem
         return font.getHeight();
     }
 
-    private int drawImage(Graphics g, int dim, int x, int x2)
+    private int drawImage(Graphics g, int x, int top, int height)
     {
         if (visible)
         {
-            g.drawImage(image, dim + 1, x + x2 / 2, Graphics.LEFT | Graphics.VCENTER);
+            g.drawImage(image, x + 1, top + height / 2, Graphics.LEFT | Graphics.VCENTER);
         }
 
-        return dim + image.getWidth();
+        return x + image.getWidth();
     }
 
     private void loadImage()
@@ -80,18 +80,18 @@ public final class LabelItem
         }
     }
 
-    private int drawText(Graphics g, int x, int x2)
+    private int drawText(Graphics g, int x, int top)
     {
-        Font ackFont = g.getFont();
+        Font oldFont = g.getFont();
 
         if (visible)
         {
             g.setFont(font);
-            int ccStoked = g.getColor();
+            int oldColor = g.getColor();
             g.setColor(0xFFFFFF);
-            g.drawString(text, x + 1, x2, Graphics.TOP | Graphics.LEFT);
-            g.setFont(ackFont);
-            g.setColor(ccStoked);
+            g.drawString(text, x + 1, top, Graphics.TOP | Graphics.LEFT);
+            g.setFont(oldFont);
+            g.setColor(oldColor);
         }
 
         return x + font.stringWidth(text);

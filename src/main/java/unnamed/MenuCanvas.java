@@ -15,7 +15,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class MenuCanvas extends GameCanvas
 {
-	private TickTask gameLogic;
+	private TickTask animation;
 	private Image overlayImage, boardImage;
 	private int[] menuOffsets = new int[] { 0, 0, 0 };
 	private Sprite cursorSprite;
@@ -28,19 +28,19 @@ public final class MenuCanvas extends GameCanvas
 	private CommandListener commandListener;
 	private int selectedIndex = 0;
 
-	public MenuCanvas(CommandListener cmd)
+	public MenuCanvas(CommandListener listener)
 	{
 		super(false);
 		loadCursorSprite();
-		this.commandListener = cmd;
-		this.gameLogic = new TickTask(this);
+		this.commandListener = listener;
+		this.animation = new TickTask(this);
 	}
 
 	public final void refresh()
 	{
 		if (boardImage != null && overlayImage != null)
 		{
-			gameLogic.resume();
+			animation.resume();
 		}
 		updateCursor();
 	}
@@ -51,7 +51,7 @@ public final class MenuCanvas extends GameCanvas
 	 */
 	public final void stopAnimation()
 	{
-		gameLogic.pauseLoop();
+		animation.pauseLoop();
 	}
 
 	/**
@@ -103,7 +103,7 @@ public final class MenuCanvas extends GameCanvas
             if (menuCommands[selectedIndex] != Commands.startCommand && 
             		menuCommands[selectedIndex] != NetMIDlet.m_cmdExit &&
             		!this.isShown()) {
-				gameLogic.stopLoop();				
+				animation.stopLoop();				
 			}
 		}
 	}

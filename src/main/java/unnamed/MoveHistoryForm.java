@@ -48,15 +48,15 @@ implements CommandListener {
         this.setCommandListener(this);
     }
 
-    public final void addMove(int[] params, int n) {
-        int[] fromSquare = new int[] {params[0], params[1]};
-        int[] toSquare = new int[] {params[2], params[3]};
-        this.storeMove(params, n);
-        this.moves.addElement(this.formatMove(fromSquare, toSquare, n));
+    public final void addMove(int[] move, int player) {
+        int[] fromSquare = new int[] {move[0], move[1]};
+        int[] toSquare = new int[] {move[2], move[3]};
+        this.storeMove(move, player);
+        this.moves.addElement(this.formatMove(fromSquare, toSquare, player));
     }
 
-    private void storeMove(int[] params, int n) {
-        int[] rec = new int[] {params[0], params[1], params[2], params[3], n};
+    private void storeMove(int[] move, int player) {
+        int[] rec = new int[] {move[0], move[1], move[2], move[3], player};
         this.moveRecords.addElement(rec);
     }
 
@@ -67,26 +67,26 @@ implements CommandListener {
         return "";
     }
 
-    private String formatMove(int[] from, int[] to, int n) {
-        return MoveHistoryForm.moveLabels[n] + this.notation(from, to, n);
+    private String formatMove(int[] from, int[] to, int player) {
+        return MoveHistoryForm.moveLabels[player] + this.notation(from, to, player);
     }
 
-    private String notation(int[] from, int[] to, int n) {
+    private String notation(int[] from, int[] to, int player) {
         if (this.midlet.GetPlayerNumber() == 0) {
-            if (n == 0) {
+            if (player == 0) {
                 return MoveHistoryForm.fileNames[from[0]] + MoveHistoryForm.rankNumbers[from[1]] + " - "
                         + MoveHistoryForm.fileNames[to[0]] + MoveHistoryForm.rankNumbers[to[1]] + ";";
             }
-            if (n == 1) {
+            if (player == 1) {
                 return MoveHistoryForm.fileNames[7 - from[0]] + MoveHistoryForm.rankNumbers[7 - from[1]] + " - "
                         + MoveHistoryForm.fileNames[7 - to[0]] + MoveHistoryForm.rankNumbers[7 - to[1]] + ";";
             }
         } else {
-            if (n == 0) {
+            if (player == 0) {
                 return MoveHistoryForm.fileNames[from[0]] + MoveHistoryForm.rankNumbers[from[1]] + " - "
                         + MoveHistoryForm.fileNames[to[0]] + MoveHistoryForm.rankNumbers[to[1]] + ";";
             }
-            if (n == 1) {
+            if (player == 1) {
                 return MoveHistoryForm.fileNames[7 - from[0]] + MoveHistoryForm.rankNumbers[7 - from[1]] + " - "
                         + MoveHistoryForm.fileNames[7 - to[0]] + MoveHistoryForm.rankNumbers[7 - to[1]] + ";";
             }

@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class TickTask extends LoopThread {
-    private MenuCanvas controller;
+    private MenuCanvas menu;
 
-    public TickTask(MenuCanvas controller) {
-        this.controller = controller;
+    public TickTask(MenuCanvas menu) {
+        this.menu = menu;
     }
 
     public final void resume() {
@@ -12,8 +12,8 @@ public final class TickTask extends LoopThread {
     }
 
     public final void tick() {
-        this.controller.refresh();
-        this.controller.paintFrame();
+        this.menu.refresh();
+        this.menu.paintFrame();
         this.sleepFor(50L);
     }
 }

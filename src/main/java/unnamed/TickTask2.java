@@ -3,13 +3,13 @@ package unnamed;
 import java.util.TimerTask;
 
 public final class TickTask2 extends TimerTask {
-    private SocketClient loop = null;
+    private SocketClient client = null;
 
-    public TickTask2(SocketClient loop2) {
-        loop = loop2;
+    public TickTask2(SocketClient client) {
+        this.client = client;
     }
 
     public final void run() {
-        loop.sendPingIfIdle();
+        client.sendPingIfIdle();
     }
 }
