@@ -29,11 +29,11 @@ public abstract class MGameBoardBase extends NetMIDlet
 	public OptionsScreen	m_Options;
 
 	private BaseCanvas 		chatListener;
-	private GameMenu 		optionsList;
+	private GameMenu 		gameMenu;
 	private GameField		gameField;
 	private NewGameForm 	waitForm;
-	private ScreenManager	canvasController;
-	private HelpScreen 		menuController;
+	private ScreenManager	screenManager;
+	private HelpScreen 		helpScreen;
 	private ChatForm 		chatForm;
 	private static AnimationLoop soundPlayer;
 	
@@ -43,7 +43,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 	
 	private boolean ratingShown;
 	private boolean autoChat;
-	private long    counter;
+	private long    opponentTurnStart;
 	private Form 	messageForm;
 	private Form 	ratingForm;
 	private List 	confirmList;
@@ -58,23 +58,23 @@ public abstract class MGameBoardBase extends NetMIDlet
 		waitForm = new NewGameForm(this);
 		commandMenu = new Commands();
 		timeoutForm = new EndGameForm(this);
-		canvasController = new ScreenManager(this, this);
-		counter = 0;
+		screenManager = new ScreenManager(this, this);
+		opponentTurnStart = 0;
 		autoChat = false;
 		ratingShown = false;
 		chatListener = null;
-		optionsList = null;
+		gameMenu = null;
 		chatForm = new ChatForm(this);
 
 		initOptions();
-		initOptionsList();
+		initGameMenu();
 		initConfirmList();
 		
 		GameState.setBoardListener(this);
 		
 		gameField = new GameField(mapCols, mapRows, gameInfo);
 		
-		menuController = new HelpScreen(this, aHelp);
+		helpScreen = new HelpScreen(this, aHelp);
 		
 		initMessageForm();
 	}
@@ -95,25 +95,25 @@ public abstract class MGameBoardBase extends NetMIDlet
 		confirmList.setCommandListener(this);
 	}
 
-	private void initOptionsList()
+	private void initGameMenu()
 	{
-		optionsList = new GameMenu(this,this,true);
-		optionsList.setCommandListener(this);
+		gameMenu = new GameMenu(this,this,true);
+		gameMenu.setCommandListener(this);
 	}
 
 	public void AddGameOptions(String indexList[],boolean selected)
 	{
-		optionsList.populateList(indexList,selected);
+		gameMenu.populateList(indexList,selected);
 	}
 
 	public int GetGameOptionsSelectedIndex()
 	{
-		return optionsList.getSelectedIndex();
+		return gameMenu.getSelectedIndex();
 	}
 
 	public void SetGameOptions(int index, String str, Image image)
 	{
-		optionsList.set(index,str,image);
+		gameMenu.set(index,str,image);
 	}
 
 	private void initOptions()
@@ -126,7 +126,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 	 */
 	public void startApp()
 	{
-		canvasController.setImages(GetImageBackground(),
+		screenManager.setImages(GetImageBackground(),
 			GetGraphMenu().image,
 			GetGraphMenu().getLayout());
 		ShowGameCanvas();
@@ -180,7 +180,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 			}
 			else if (aData[0] == 0x03)
 			{
-				relayToOpponent(aData);
+				restoreFromOpponent(aData);
 				return;
 			}
 		}
@@ -196,11 +196,11 @@ public abstract class MGameBoardBase extends NetMIDlet
 		}
 		else if (type == ' ')
 		{
-			showReconnectPrompt(SocketClient.fromUtf8(aData));
+			showChatMessage(SocketClient.fromUtf8(aData));
 		}
 	}
 	
-	private void relayToOpponent(byte[] aData)
+	private void restoreFromOpponent(byte[] aData)
 	{
 		boolean isWhite = aData[1] == 0;
 		boolean isOwnMove = aData[2] == 1;
@@ -208,7 +208,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 		Restore(isWhite, isOwnMove ? 0 : 1, stateData);
 				
 		if (isWhite) {
-			counter = 0;
+			opponentTurnStart = 0;
 		}
 	}
 	
@@ -251,11 +251,11 @@ public abstract class MGameBoardBase extends NetMIDlet
 		}
 		else if (cmd == 0x03)
 		{
-			setReadyState();
+			onDrawOffered();
 		}
 		else if (cmd == 0x07)
 		{
-			onRestoreAccepted();
+			onDrawRefused();
 		}
 		else if (cmd == 0x06)
 		{
@@ -291,7 +291,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 		GameState.setStatus(GameState.STATE_ENDING);
 	}
 
-	public final void onRestoreAccepted()
+	public final void onDrawRefused()
 	{
 		GameState.setPendingRequest(true);
 		GameState.setStatus(GameState.STATE_PLAYING);
@@ -319,26 +319,26 @@ public abstract class MGameBoardBase extends NetMIDlet
 		GameState.setStatus(GameState.STATE_PLAYING);
 	}
 	
-	private void sendWin()
+	private void sendLeftTable()
 	{
 		Step(0, 0, 0, 0, 0x0c);
 	}
 	
-	private void sendNotAccepted()
+	private void sendRematchOffer()
 	{
 		if (!waitForm.showWaitingOnce()) {
 			Step(0, 0, 0, 0, 0x0b);
 		}
 	}
 
-	public final void showReconnectPrompt(String aWhiteMove)
+	public final void showChatMessage(String message)
 	{
 		playSound(AnimationLoop.middleSteps);
 		if (chatListener != null)
 		{
 			chatListener.showMessage();
 		}
-		chatForm.appendMessage(aWhiteMove);
+		chatForm.appendMessage(message);
 		if (!OptionsScreen.isChatEnabled())
 		{
 			return;
@@ -410,15 +410,15 @@ public abstract class MGameBoardBase extends NetMIDlet
 		}
 		if (command == Commands.partyMenuCommand)
 		{
-			showOptionsList();
+			showGameMenu();
 			return;
 		}
-		if (display == optionsList && command == List.SELECT_COMMAND)
+		if (display == gameMenu && command == List.SELECT_COMMAND)
 		{
-			onOptionsSelected();
+			onGameMenuSelected();
 			return;
 		}
-		if (display == optionsList && command == Commands.backCommand)
+		if (display == gameMenu && command == Commands.backCommand)
 		{
 			ShowGameCanvas();
 			return;
@@ -439,15 +439,15 @@ public abstract class MGameBoardBase extends NetMIDlet
 			return;
 		}
 		if (command == Commands.yesCommand
-			&& GameState.getStatus() == GameState.STATE_DRAW)
+			&& GameState.getStatus() == GameState.STATE_DRAW_OFFER_RECEIVED)
 		{
-			sendLoginInfo(true);
+			answerDrawOffer(true);
 			return;
 		}
 		if (command == Commands.noCommand
-			&& GameState.getStatus() == GameState.STATE_DRAW)
+			&& GameState.getStatus() == GameState.STATE_DRAW_OFFER_RECEIVED)
 		{
-			sendLoginInfo(false);
+			answerDrawOffer(false);
 			return;
 		}
 		if (display == confirmList && command == Commands.yesCommand)
@@ -472,7 +472,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 		}
 		if (command == Commands.helpCommand)
 		{
-			menuController.open(display);
+			helpScreen.open(display);
 			return;
 		}
 		if (display == messageForm && command == m_cmdNextOpExit)
@@ -485,24 +485,24 @@ public abstract class MGameBoardBase extends NetMIDlet
 	{
 		GameState.setResult(GAME_RES_WIN);
 		sendResult(GAME_RES_WIN);
-		sendWin();
+		sendLeftTable();
 		startNewGame();
 	}
 	
 	private void onTimeoutExtend()
 	{
-		counter = System.currentTimeMillis() - 5*60*1000;
+		opponentTurnStart = System.currentTimeMillis() - 5*60*1000;
 		ShowGameCanvas();
 	}
 			
 	private void onLoseConfirmed()
 	{
-		if (GameState.isWaitingState())
+		if (GameState.isInGame())
 		{
 			GameState.setResult(GAME_RES_LOSE);
 			Step(0, 0, 0, 0, 0x08);
 		} else {
-			sendWin();
+			sendLeftTable();
 		}
 		if (GameState.getStatus() != GameState.STATE_IDLE)
 		{
@@ -522,7 +522,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 	
 	private void onNewGameRequest()
 	{
-		if (GameState.isWaitingState())
+		if (GameState.isInGame())
 		{
 			Display.getDisplay(this).setCurrent(confirmList);
 		}
@@ -532,11 +532,11 @@ public abstract class MGameBoardBase extends NetMIDlet
 		}
 	}
 		
-	public final void sendLoginInfo(boolean isRestore)
+	public final void answerDrawOffer(boolean accept)
 	{
-		int result = isRestore ? 0x06 : 0x07;
+		int result = accept ? 0x06 : 0x07;
 		Step(0, 0, 0, 0, result);
-		if (isRestore)
+		if (accept)
 		{
 			GameState.setResult(GAME_RES_DRAW);
 			GameState.setStatus(GameState.STATE_ENDING);
@@ -551,12 +551,12 @@ public abstract class MGameBoardBase extends NetMIDlet
 	{
 		if (command == Commands.yesCommand) {
 			if (!waitForm.isRematch()) {
-				sendWin();
+				sendLeftTable();
 				startNewGame();
 				return;
 			}
 
-			sendNotAccepted();
+			sendRematchOffer();
 			waitForm.markSent();
 			
 			if (waitForm.isAgreed()) {
@@ -578,7 +578,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 	{
 		GameState.setStatus(GameState.STATE_ENDING);
 		NewGame();
-		GameState.setStatus(GameState.STATE_CHECK);
+		GameState.setStatus(GameState.STATE_WAIT_OPPONENT);
 	}
 	
 	private void onNewGameCommand()
@@ -594,17 +594,17 @@ public abstract class MGameBoardBase extends NetMIDlet
 		}
 	}
 
-	private void onOptionsSelected()
+	private void onGameMenuSelected()
 	{
-		if (optionsList.handleSelection())
+		if (gameMenu.handleSelection())
 		{
 			ShowGameCanvas();
 		}
 	}
 
-	private void showOptionsList()
+	private void showGameMenu()
 	{
-		Display.getDisplay(this).setCurrent(optionsList);
+		Display.getDisplay(this).setCurrent(gameMenu);
 	}
 
 	private void onOptionsChanged()
@@ -682,11 +682,11 @@ public abstract class MGameBoardBase extends NetMIDlet
 	{
 		if (GameState.getStatus() == GameState.STATE_IDLE)
 		{
-			canvasController.show();
+			screenManager.show();
 		}
 		else
 		{
-			canvasController.clear();
+			screenManager.clear();
 			Display.getDisplay(this).setCurrent(GetGameDisp());
 		}
 	}
@@ -696,7 +696,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 		Command[] commands = Commands.getCommandsFor(GameState.getStatus());
 		commandMenu.showScreen(commands, GetGameDisp(), this);
 		if (GameState.getStatus() == GameState.STATE_PLAYING
-			|| GameState.getStatus() == GameState.STATE_RESIGN)
+			|| GameState.getStatus() == GameState.STATE_DRAW_OFFER_SENT)
 		{
 			waitForm = new NewGameForm(this);
 		}
@@ -740,7 +740,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 
 	public void StartGame()
 	{
-		counter = 0;
+		opponentTurnStart = 0;
 		ratingShown = false;
 		if (!isConnection())
 			Connect();
@@ -750,7 +750,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 
 	public void NewGame()
 	{
-		counter = 0;
+		opponentTurnStart = 0;
 		CloseConnection();
 		Connect();
 	}
@@ -758,12 +758,12 @@ public abstract class MGameBoardBase extends NetMIDlet
 	public void NotifyDraw()
 	{
 		Step(0, 0, 0, 0, 0x03);
-		GameState.setStatus(GameState.STATE_RESIGN);
+		GameState.setStatus(GameState.STATE_DRAW_OFFER_SENT);
 	}
 
-	public static void setReadyState()
+	public static void onDrawOffered()
 	{
-		GameState.setStatus(GameState.STATE_DRAW);
+		GameState.setStatus(GameState.STATE_DRAW_OFFER_RECEIVED);
 	}
 
 	public abstract void notifyConnection();
@@ -777,13 +777,13 @@ public abstract class MGameBoardBase extends NetMIDlet
 
 	public final void onSessionStart()
 	{
-		counter = 0;
+		opponentTurnStart = 0;
 		gameField.clear();
 	}
 
 	public void ReGame()
 	{
-		counter = 0;
+		opponentTurnStart = 0;
 		resetGame();
 	}
 
@@ -817,7 +817,7 @@ public abstract class MGameBoardBase extends NetMIDlet
 			sendResult(GAME_RES_LOSE);
 		}
 		gameField.clear();
-		counter = 0;
+		opponentTurnStart = 0;
 		GameState.setStatus(GameState.STATE_ENDING);
 	}
 	
@@ -830,21 +830,21 @@ public abstract class MGameBoardBase extends NetMIDlet
 	{
 		if (!IsMyTurn())
 		{
-			counter = System.currentTimeMillis();
+			opponentTurnStart = System.currentTimeMillis();
 		}
 		else
-			counter = 0;
+			opponentTurnStart = 0;
 		gameField.save(IsMyTurn(), GetPlayerNumber(), GetField());
 	}
 		
 	public void NotifyTestMsg()
 	{
-		if (GameState.isWaitingState()
+		if (GameState.isInGame()
 			&& !IsMyTurn()
-			&& counter > 0
-			&& System.currentTimeMillis() - counter > 15 * 60 * 1000)
+			&& opponentTurnStart > 0
+			&& System.currentTimeMillis() - opponentTurnStart > 15 * 60 * 1000)
 		{
-			counter = 0;
+			opponentTurnStart = 0;
 			Display.getDisplay(this).setCurrent(timeoutForm);
 		}
 	}

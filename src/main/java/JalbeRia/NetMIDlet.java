@@ -39,7 +39,7 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
 
     private SocketClient link = new SocketClient(this);
     // reconnection prompt
-    private Form pendingForm = new Form("");
+    private Form restoreForm = new Form("");
     private Displayable returnScreen;
 
     /**
@@ -48,9 +48,9 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
     public SettingsForm settingsForm = new SettingsForm();
     // login Screen
     public LoginForm loginForm = new LoginForm(this);
-    private NewGameForm2 registerForm = new NewGameForm2();
-    private Form chatScreen = new Form("Сервер");
-    private Form privateChatScreen = new Form("Сервер");
+    private NewGameForm2 gameTypeForm = new NewGameForm2();
+    private Form loginMessageScreen = new Form("Сервер");
+    private Form gameTypeMessageScreen = new Form("Сервер");
 
     private String[] menuItems =
             new String[]{"Регистрация", "Вход", "Гл.меню"};
@@ -131,20 +131,20 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
     public NetMIDlet(byte playerId) {
         this.playerId = playerId;
         settingsForm.setCommandListener(this);
-        registerForm.setCommandListener(this);
+        gameTypeForm.setCommandListener(this);
         SessionStarter sessionStarter = new
                 SessionStarter(this);
 
         loadStatusImages();
-        pendingForm.addCommand(yesCommand);
-        pendingForm.addCommand(noCommand);
-        pendingForm.setCommandListener(this);
+        restoreForm.addCommand(yesCommand);
+        restoreForm.addCommand(noCommand);
+        restoreForm.setCommandListener(this);
         mainMenu.setCommandListener(this);
 
-        chatScreen.addCommand(okCommand);
-        chatScreen.setCommandListener(this);
-        privateChatScreen.addCommand(okCommand);
-        privateChatScreen.setCommandListener(this);
+        loginMessageScreen.addCommand(okCommand);
+        loginMessageScreen.setCommandListener(this);
+        gameTypeMessageScreen.addCommand(okCommand);
+        gameTypeMessageScreen.setCommandListener(this);
     }
 
     private void loadStatusImages() {
@@ -189,7 +189,7 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
             showConnectionError(aServerReply);
         } else {
             connectStage = 1;
-            GameState.setStatus(GameState.STATE_WAIT);
+            GameState.setStatus(GameState.STATE_LOGIN);
         }
     }
 
@@ -197,12 +197,12 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
         Send(loginForm.getLoginName(), (byte) 31);
     }
 
-    private void sendServerList() {
+    private void sendUserInfo() {
         Send(settingsForm.getUserInfo(), (byte) 30);
     }
 
-    private void sendServerAddress() {
-        Send(settingsForm.playerId, (byte) 11);
+    private void sendSessionId() {
+        Send(settingsForm.sessionId, (byte) 11);
     }
 
     private void showConnectionError(ServerReply aResponse) {
@@ -233,7 +233,7 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
      */
     public void Connect() {
         connectStage = 0;
-        GameState.setStatus(GameState.STATE_MOVE);
+        GameState.setStatus(GameState.STATE_CONNECTING);
         if (link.isConnected()) {
             link.disconnect();
         }
@@ -246,9 +246,9 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
     public void commandAction(Command c, Displayable s) {
         if (c == okCommand && s == settingsForm) {
             restoreScreen();
-        } else if (c == okCommand && s == registerForm) {
+        } else if (c == okCommand && s == gameTypeForm) {
             restoreScreen();
-            sendChatMessage();
+            sendGameChoice();
         } else if ((c == enterCommand || c == registerCommand) && s == loginForm) {
             if (!loginForm.isValid()) {
                 return;
@@ -266,7 +266,7 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
             Display display = Display.getDisplay(this);
             display.setCurrent(aboutAlert);
         } else {
-            if (s == pendingForm) {
+            if (s == restoreForm) {
                 ready = true;
                 if (c != yesCommand) {
                     CloseConnection();
@@ -275,20 +275,20 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
                 }
             } else {
                 if (s == mainMenu && c == List.SELECT_COMMAND) {
-                    String assetName = mainMenu.getString(mainMenu.getSelectedIndex());
-                    if (assetName.equals("Вход")) {
+                    String item = mainMenu.getString(mainMenu.getSelectedIndex());
+                    if (item.equals("Вход")) {
                         loginForm.setRegister(false);
-                    } else if (assetName.equals("Регистрация")) {
+                    } else if (item.equals("Регистрация")) {
                         loginForm.setRegister(true);
                     } else {
                         commandAction(Commands.menuCommand, s);
                         return;
                     }
                     Display.getDisplay(this).setCurrent(loginForm);
-                } else if (s == chatScreen && c == okCommand) {
+                } else if (s == loginMessageScreen && c == okCommand) {
                     Display.getDisplay(this).setCurrent(mainMenu);
-                } else if (s == privateChatScreen && c == okCommand) {
-                    Display.getDisplay(this).setCurrent(registerForm);
+                } else if (s == gameTypeMessageScreen && c == okCommand) {
+                    Display.getDisplay(this).setCurrent(gameTypeForm);
                 }
             }
         }
@@ -345,26 +345,26 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
     // shows the main menu unless a server message is on screen
     private void showMainMenu() {
         Displayable curScreen = Display.getDisplay(this).getCurrent();
-        if (curScreen != chatScreen) {
+        if (curScreen != loginMessageScreen) {
             Display.getDisplay(this).setCurrent(mainMenu);
         }
     }
 
     // starts a session and shows the game form unless a server message is on screen
-    private void showRegisterForm() {
+    private void showGameTypeForm() {
         onSessionStart();
         Displayable curScreen = Display.getDisplay(this).getCurrent();
-        if (curScreen != privateChatScreen) {
-            Display.getDisplay(this).setCurrent(registerForm);
+        if (curScreen != gameTypeMessageScreen) {
+            Display.getDisplay(this).setCurrent(gameTypeForm);
         }
     }
 
-    private void sendChatMessage() {
-        String text = registerForm.getGameName();
+    private void sendGameChoice() {
+        String text = gameTypeForm.getGameName();
         if (text.equals(" ")) {
             Send(text, (byte) 60);
         } else {
-            Send(registerForm.getGameName(), registerForm.getGameType());
+            Send(gameTypeForm.getGameName(), gameTypeForm.getGameType());
         }
     }
 
@@ -381,16 +381,16 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
             } catch (InterruptedException ie) {
             }
         }
-        if (msgType == 11) { // server choice
-            applyServerChoice(SocketClient.fromUtf8(msg));
-        } else if (msgType == 10) { // server asks server address
-            sendServerAddress();
+        if (msgType == 11) { // session id from the server
+            keepSessionId(SocketClient.fromUtf8(msg));
+        } else if (msgType == 10) { // server asks the session id
+            sendSessionId();
         } else if (msgType == 12) { // phone number for SMS confirmation
             phoneNumber = SocketClient.fromUtf8(msg);
-            reconnect();
+            confirmSession();
         } else if (msgType == connectedMsgType) { // server confirms connection
             connectStage = 2;
-            GameState.setStatus(GameState.STATE_CHECK);
+            GameState.setStatus(GameState.STATE_WAIT_OPPONENT);
             connected = true;
             notifyConnection();
         } else if (msgType == 3) {	// server asks player ID
@@ -401,13 +401,13 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
             // global main menu
             showMainMenu();
         } else if (msgType == 60) {
-            showRegisterForm();
+            showGameTypeForm();
         } else if (msgType == 21) {
             // login process request
             sendLoginData();
         } else if (msgType == 20) {
-            // server list request
-            sendServerList();
+            // user info request
+            sendUserInfo();
         } else if (msgType == 105) {
             // reconnect prompt
             showReconnectPrompt(SocketClient.fromUtf8(msg));
@@ -419,17 +419,17 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
                 msgType == chatMsgType) {
             // server text message
             Displayable curScreen = Display.getDisplay(this).getCurrent();
-            if (curScreen == loginForm || curScreen == chatScreen) {
-                chatScreen.deleteAll();
-                chatScreen.append(SocketClient.fromUtf8(msg) + "\n");
-                if (curScreen != chatScreen) {
-                    Display.getDisplay(this).setCurrent(chatScreen);
+            if (curScreen == loginForm || curScreen == loginMessageScreen) {
+                loginMessageScreen.deleteAll();
+                loginMessageScreen.append(SocketClient.fromUtf8(msg) + "\n");
+                if (curScreen != loginMessageScreen) {
+                    Display.getDisplay(this).setCurrent(loginMessageScreen);
                 }
-            } else if (curScreen == registerForm) {
-                privateChatScreen.deleteAll();
-                privateChatScreen.append(SocketClient.fromUtf8(msg) + "\n");
-                if (curScreen != privateChatScreen) {
-                    Display.getDisplay(this).setCurrent(privateChatScreen);
+            } else if (curScreen == gameTypeForm) {
+                gameTypeMessageScreen.deleteAll();
+                gameTypeMessageScreen.append(SocketClient.fromUtf8(msg) + "\n");
+                if (curScreen != gameTypeMessageScreen) {
+                    Display.getDisplay(this).setCurrent(gameTypeMessageScreen);
                 }
             }
         } else if (msgType == 50) {
@@ -441,9 +441,9 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
 
     private void showReconnectPrompt(String name) {
         ready = false;
-        pendingForm.deleteAll();
-        pendingForm.append("Попытаться восстановить партию с игроком " + name + " ?");
-        Display.getDisplay(this).setCurrent(pendingForm);
+        restoreForm.deleteAll();
+        restoreForm.append("Попытаться восстановить партию с игроком " + name + " ?");
+        Display.getDisplay(this).setCurrent(restoreForm);
     }
 
     private void addOpponent(String name, byte msgType) {
@@ -452,7 +452,7 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
                 opponents.addElement(new StringIntPair(name, -1));
             }
         } else {
-            flushOpponents();
+            requestRatings();
         }
     }
 
@@ -461,17 +461,17 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
         Send(" ", (byte) 70);
     }
 
-    private void flushOpponents() {
+    private void requestRatings() {
         Enumeration en = opponents.elements();
         while (en.hasMoreElements()) {
             StringIntPair op = (StringIntPair) en.nextElement();
-            relayToOpponent(SocketClient.toUtf8(op.name));
+            requestRating(SocketClient.toUtf8(op.name));
         }
         expectedOpponents = opponents.size();
         opponents.removeAllElements();
     }
 
-    private void relayToOpponent(byte[] msg) {
+    private void requestRating(byte[] msg) {
         byte[] arr = new byte[msg.length + 1];
         arr[0] = playerId;
         for (int i = 0; i < msg.length; i++) {
@@ -558,12 +558,12 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
         Send("" + (char) playerId, (byte) 3);
     }
 
-    private void reconnect() {
-        connectSms();
+    private void confirmSession() {
+        sendConfirmation();
     }
 
-    private void applyServerChoice(String address) {
-        settingsForm.setPlayerId(address);
+    private void keepSessionId(String sessionId) {
+        settingsForm.setSessionId(sessionId);
     }
 
     public static int GetMIDPVer() {
@@ -589,7 +589,7 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
         link.disconnect();
     }
 
-    private void connectSms() {
+    private void sendConfirmation() {
         if (System.getProperty("wireless.messaging.sms.smsc") != null) { // есть SMS
             String target = "sms://" + phoneNumber + ":60000";
             if (phoneNumber.length() > 1) { // есть телефон
@@ -598,18 +598,18 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
                     notifyDestroyed();
                     return; // когда не удалось - выходим
                 }
-                SmsSender sender = new SmsSender(this, target, settingsForm.playerId); // отправляем подтверждение
+                SmsSender sender = new SmsSender(this, target, settingsForm.sessionId); // отправляем подтверждение
             } else {
-                Send(settingsForm.playerId, (byte) 111);
+                Send(settingsForm.sessionId, (byte) 111);
             }
         } else { // нет SMS - TCP/IP
-            Send(settingsForm.playerId, (byte) 111);
+            Send(settingsForm.sessionId, (byte) 111);
         }
 
     }
 
     public void Confirm() {
-        Send(settingsForm.playerId, (byte) 111);
+        Send(settingsForm.sessionId, (byte) 111);
     }
 
     public void ShowStatus(Canvas aTarget, Graphics g) {
@@ -617,7 +617,7 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
             29, 35, 42};
         if (connectStage >= 0) {
             Image image = statusImages[connectStage];
-            if (connectStage == 2 && registerForm.getGameType() != 60) {
+            if (connectStage == 2 && gameTypeForm.getGameType() != 60) {
                 image = statusImages[3];
             }
             g.drawImage(image, aTarget.getWidth() / 2,

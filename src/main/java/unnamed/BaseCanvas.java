@@ -46,8 +46,8 @@ public abstract class BaseCanvas extends Canvas {
         this.fillBackground(graphics);
         if (GameState.getStatus() != GameState.STATE_PLAYING
                 && GameState.getStatus() != GameState.STATE_ENDING
-                && GameState.getStatus() != GameState.STATE_DRAW
-                && GameState.getStatus() != GameState.STATE_RESIGN) {
+                && GameState.getStatus() != GameState.STATE_DRAW_OFFER_RECEIVED
+                && GameState.getStatus() != GameState.STATE_DRAW_OFFER_SENT) {
             this.drawStatus(graphics);
         } else {
             this.drawContent(graphics);
@@ -58,8 +58,8 @@ public abstract class BaseCanvas extends Canvas {
         if (GameState.hasPendingRequest()) {
             this.drawPopup(graphics);
         }
-        if (GameState.getStatus() == GameState.STATE_DRAW
-                || GameState.getStatus() == GameState.STATE_RESIGN) {
+        if (GameState.getStatus() == GameState.STATE_DRAW_OFFER_RECEIVED
+                || GameState.getStatus() == GameState.STATE_DRAW_OFFER_SENT) {
             this.drawPanel(graphics);
         }
     }

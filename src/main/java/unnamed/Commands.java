@@ -22,10 +22,10 @@ public final class Commands {
 
     public static final Command helpCommand = new Command("Справка", NetMIDlet.COMMAND_TYPE, 0);
     public static Command[] mainCommands = {startCommand, optionsCommand, NetMIDlet.m_cmdAbout, NetMIDlet.m_cmdExit};
-    public static Command[] startHelpCommands = {helpCommand, menuCommand};
-    public static Command[] resultHelpCommands = {helpCommand, menuCommand};
-    public static Command[] waitHelpCommands = {helpCommand, menuCommand};
-    public static Command[] chatCommands = {
+    public static Command[] connectingCommands = {helpCommand, menuCommand};
+    public static Command[] loginCommands = {helpCommand, menuCommand};
+    public static Command[] waitOpponentCommands = {helpCommand, menuCommand};
+    public static Command[] playingCommands = {
             chatCommand,
             partyMenuCommand,
             optionsCommand,
@@ -35,12 +35,12 @@ public final class Commands {
     public static Command[] restartCommands = {restartCommand, menuCommand};
     public static Command[] confirmCommands = {yesCommand, noCommand};
 
-    public static Command[] gameCommands;
+    public static Command[] drawOfferSentCommands;
     private Command[] activeCommands = null;
     public Displayable activeDisplayable = null;
 
     static {
-        gameCommands = new Command[]{helpCommand, menuCommand};
+        drawOfferSentCommands = new Command[]{helpCommand, menuCommand};
     }
 
     public final void showScreen(Command[] arrCommands, Displayable disp, MGameBoardBase listener) {
@@ -70,19 +70,19 @@ public final class Commands {
         Command[] arrCommands = null;
         if (screenState == GameState.STATE_IDLE) {
             arrCommands = mainCommands;
-        } else if (screenState == GameState.STATE_MOVE) {
-            arrCommands = startHelpCommands;
-        } else if (screenState == GameState.STATE_WAIT) {
-            arrCommands = resultHelpCommands;
-        } else if (screenState == GameState.STATE_CHECK) {
-            arrCommands = waitHelpCommands;
+        } else if (screenState == GameState.STATE_CONNECTING) {
+            arrCommands = connectingCommands;
+        } else if (screenState == GameState.STATE_LOGIN) {
+            arrCommands = loginCommands;
+        } else if (screenState == GameState.STATE_WAIT_OPPONENT) {
+            arrCommands = waitOpponentCommands;
         } else if (screenState == GameState.STATE_PLAYING) {
-            arrCommands = chatCommands;
-        } else if (screenState == GameState.STATE_RESIGN) {
-            arrCommands = gameCommands;
+            arrCommands = playingCommands;
+        } else if (screenState == GameState.STATE_DRAW_OFFER_SENT) {
+            arrCommands = drawOfferSentCommands;
         } else if (screenState == GameState.STATE_ENDING) {
             arrCommands = restartCommands;
-        } else if (screenState == GameState.STATE_DRAW) {
+        } else if (screenState == GameState.STATE_DRAW_OFFER_RECEIVED) {
             arrCommands = confirmCommands;
         }
         return arrCommands;
@@ -91,19 +91,19 @@ public final class Commands {
     public static void setCommandsFor(int screenState, Command[] arrCommands) {
         if (screenState == GameState.STATE_IDLE) {
             mainCommands = arrCommands;
-        } else if (screenState == GameState.STATE_MOVE) {
-            startHelpCommands = arrCommands;
-        } else if (screenState == GameState.STATE_WAIT) {
-            resultHelpCommands = arrCommands;
-        } else if (screenState == GameState.STATE_CHECK) {
-            waitHelpCommands = arrCommands;
+        } else if (screenState == GameState.STATE_CONNECTING) {
+            connectingCommands = arrCommands;
+        } else if (screenState == GameState.STATE_LOGIN) {
+            loginCommands = arrCommands;
+        } else if (screenState == GameState.STATE_WAIT_OPPONENT) {
+            waitOpponentCommands = arrCommands;
         } else if (screenState == GameState.STATE_PLAYING) {
-            chatCommands = arrCommands;
-        } else if (screenState == GameState.STATE_RESIGN) {
-            gameCommands = arrCommands;
+            playingCommands = arrCommands;
+        } else if (screenState == GameState.STATE_DRAW_OFFER_SENT) {
+            drawOfferSentCommands = arrCommands;
         } else if (screenState == GameState.STATE_ENDING) {
             restartCommands = arrCommands;
-        } else if (screenState == GameState.STATE_DRAW) {
+        } else if (screenState == GameState.STATE_DRAW_OFFER_RECEIVED) {
             confirmCommands = arrCommands;
         }
     }

@@ -5,13 +5,13 @@ import JalbeRia.NetMIDlet;
 
 public final class GameState {
     public static int STATE_IDLE = 0;
-    public static int STATE_MOVE = 1;
-    public static int STATE_WAIT = 2;
-    public static int STATE_CHECK = 3;
+    public static int STATE_CONNECTING = 1;
+    public static int STATE_LOGIN = 2;
+    public static int STATE_WAIT_OPPONENT = 3;
     public static int STATE_PLAYING = 4;
     public static int STATE_ENDING = 5;
-    public static int STATE_DRAW = 6;
-    public static int STATE_RESIGN = 7;
+    public static int STATE_DRAW_OFFER_RECEIVED = 6;
+    public static int STATE_DRAW_OFFER_SENT = 7;
 
     private static int status = STATE_IDLE;
     private static int result = NetMIDlet.GAME_RES_WIN;
@@ -72,8 +72,8 @@ public final class GameState {
         return status;
     }
 
-    public static boolean isWaitingState() {
-        int[] states = new int[] {STATE_PLAYING, STATE_DRAW, STATE_RESIGN};
+    public static boolean isInGame() {
+        int[] states = new int[] {STATE_PLAYING, STATE_DRAW_OFFER_RECEIVED, STATE_DRAW_OFFER_SENT};
         int index = 0;
         while (index < states.length) {
             if (getStatus() == states[index]) {

@@ -15,10 +15,10 @@ public final class SettingsForm extends Form {
     private TextField serverField = new TextField("SEREVER:", "chess.server.example:5010", 40, TextField.ANY);
 
     private static String storeName = "NetMIDletSettingsChess26";
-    public String playerId = "00000000_0000_0000_0000_000000000000";
+    public String sessionId = "00000000_0000_0000_0000_000000000000";
     private int serverRecord = 1;
     private int userNameRecord = 2;
-    private int playerIdRecord = 3;
+    private int sessionIdRecord = 3;
     private int userInfoRecord = 4;
 
     public SettingsForm() {
@@ -31,8 +31,8 @@ public final class SettingsForm extends Form {
         this.loadSettings();
     }
 
-    public final void setPlayerId(String newValue) {
-        this.playerId = newValue;
+    public final void setSessionId(String newValue) {
+        this.sessionId = newValue;
         this.saveSettings();
     }
 
@@ -60,8 +60,8 @@ public final class SettingsForm extends Form {
                 store.addRecord(server, 0, server.length);
                 byte[] userName = SocketClient.toUtf8(this.userNameField.getString());
                 store.addRecord(userName, 0, userName.length);
-                byte[] player = SocketClient.toUtf8(this.playerId);
-                store.addRecord(player, 0, player.length);
+                byte[] session = SocketClient.toUtf8(this.sessionId);
+                store.addRecord(session, 0, session.length);
                 byte[] userInfo = SocketClient.toUtf8(this.userInfoField.getString());
                 store.addRecord(userInfo, 0, userInfo.length);
             } catch (RecordStoreException e1) {
@@ -80,7 +80,7 @@ public final class SettingsForm extends Form {
             RecordStoreNotOpenException, RecordStoreException {
         this.serverField.setString(SocketClient.fromUtf8(store.getRecord(serverRecord)));
         this.userNameField.setString(SocketClient.fromUtf8(store.getRecord(userNameRecord)));
-        this.playerId = SocketClient.fromUtf8(store.getRecord(playerIdRecord));
+        this.sessionId = SocketClient.fromUtf8(store.getRecord(sessionIdRecord));
         this.userInfoField.setString(SocketClient.fromUtf8(store.getRecord(userInfoRecord)));
     }
 
@@ -99,8 +99,8 @@ public final class SettingsForm extends Form {
                 store.setRecord(userNameRecord, userName, 0, userName.length);
             }
 
-            byte[] player = SocketClient.toUtf8(this.playerId);
-            store.setRecord(playerIdRecord, player, 0, player.length);
+            byte[] session = SocketClient.toUtf8(this.sessionId);
+            store.setRecord(sessionIdRecord, session, 0, session.length);
 
             if (this.userInfoField.getString().length() > 0) {
                 byte[] userInfo = SocketClient.toUtf8(this.userInfoField.getString());

@@ -57,7 +57,7 @@ public class ConnectTest
 	{
 		midlet.commandAction(Commands.startCommand, Phone.current());
 		wire = Wire.accept(server);
-		waitForStatus(GameState.STATE_WAIT);
+		waitForStatus(GameState.STATE_LOGIN);
 		wire.send(3, "");
 		byte[] id = wire.read();
 		assertEquals(3, id[0]);
@@ -75,19 +75,19 @@ public class ConnectTest
 		assertEquals(111, confirmation[0]);
 		assertEquals("S-42", Wire.text(confirmation));
 		// kept in the record store for the next run
-		assertEquals("S-42", new SettingsForm().playerId);
+		assertEquals("S-42", new SettingsForm().sessionId);
 		// a session id in any letters is kept whole
 		wire.send(11, "Сеанс-43");
-		Phone.waitUntil(new Phone.Check() { public boolean ok() { return midlet.settingsForm.playerId.equals("Сеанс-43"); } });
-		assertEquals("Сеанс-43", new SettingsForm().playerId);
+		Phone.waitUntil(new Phone.Check() { public boolean ok() { return midlet.settingsForm.sessionId.equals("Сеанс-43"); } });
+		assertEquals("Сеанс-43", new SettingsForm().sessionId);
 		// a store that lost a record is written anew and keeps what is saved next
 		RecordStore store = RecordStore.openRecordStore("NetMIDletSettingsChess26", false);
 		store.deleteRecord(2);
 		store.closeRecordStore();
-		new SettingsForm().setPlayerId("S-44");
-		assertEquals("S-44", new SettingsForm().playerId);
+		new SettingsForm().setSessionId("S-44");
+		assertEquals("S-44", new SettingsForm().sessionId);
 		wire.send(1, "");
-		waitForStatus(GameState.STATE_CHECK);
+		waitForStatus(GameState.STATE_WAIT_OPPONENT);
 		assertTrue(midlet.isConnection());
 	}
 

@@ -230,12 +230,12 @@ public class GameTest
 		Table.start(true);
 		partyMenu(1);
 		assertEquals(3, Table.step()[4]);
-		assertEquals(GameState.STATE_RESIGN, GameState.getStatus());
+		assertEquals(GameState.STATE_DRAW_OFFER_SENT, GameState.getStatus());
 		Table.opponent(0, 0, 0, 0, 7);
 		waitForStatus(GameState.STATE_PLAYING);
 		assertTrue(GameState.hasPendingRequest());
 		Table.opponent(0, 0, 0, 0, 3);
-		waitForStatus(GameState.STATE_DRAW);
+		waitForStatus(GameState.STATE_DRAW_OFFER_RECEIVED);
 		Table.midlet.commandAction(Commands.yesCommand, Table.canvas());
 		assertEquals(6, Table.step()[4]);
 		assertEquals(NetMIDlet.GAME_RES_DRAW, GameState.getResult());
@@ -278,7 +278,7 @@ public class GameTest
 	private static void reconnected() throws Exception
 	{
 		Table.reconnect();
-		assertEquals(GameState.STATE_WAIT, GameState.getStatus());
+		assertEquals(GameState.STATE_LOGIN, GameState.getStatus());
 	}
 
 	@Test
@@ -333,7 +333,7 @@ public class GameTest
 
 	private static void opponentSilentFor16Minutes() throws Exception
 	{
-		java.lang.reflect.Field counter = MGameBoardBase.class.getDeclaredField("counter");
+		java.lang.reflect.Field counter = MGameBoardBase.class.getDeclaredField("opponentTurnStart");
 		counter.setAccessible(true);
 		counter.setLong(Table.midlet, System.currentTimeMillis() - 16 * 60 * 1000);
 		Phone.waitFor(EndGameForm.class);

@@ -79,7 +79,7 @@ public class StandInServerTest
 		((ChoiceGroup) form.get(0)).setSelectedIndex(1, true);
 		((TextField) form.get(1)).setString("t1");
 		midlet.commandAction(NetMIDlet.okCommand, form);
-		Phone.waitUntil(new Phone.Check() { public boolean ok() { return GameState.getStatus() == GameState.STATE_CHECK; } });
+		Phone.waitUntil(new Phone.Check() { public boolean ok() { return GameState.getStatus() == GameState.STATE_WAIT_OPPONENT; } });
 
 		Wire bob = client("bob");
 		bob.send(15, credentials("bob", "pw2"));

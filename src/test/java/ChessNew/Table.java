@@ -31,7 +31,7 @@ public final class Table
 	public static void reconnect() throws Exception
 	{
 		wire = Wire.accept(server);
-		Phone.waitUntil(new Phone.Check() { public boolean ok() { return GameState.getStatus() == GameState.STATE_WAIT; } });
+		Phone.waitUntil(new Phone.Check() { public boolean ok() { return GameState.getStatus() == GameState.STATE_LOGIN; } });
 	}
 
 	public static void close() throws Exception
