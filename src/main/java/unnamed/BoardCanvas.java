@@ -11,16 +11,16 @@ public final class BoardCanvas extends GameCanvas
 {
     private ChessMidlet midlet;
     private BoardModel board;
-    private MoveHistoryForm game;
+    private MoveHistoryForm history;
     private BoardScreen renderer;
     private LabelItem infoLabel;
 
-    public BoardCanvas(ChessMidlet midlet, MoveHistoryForm game)
+    public BoardCanvas(ChessMidlet midlet, MoveHistoryForm history)
     {
         super(false);
 
         this.midlet = midlet;
-        this.game = game;
+        this.history = history;
 
         init();
     }
@@ -80,18 +80,18 @@ public final class BoardCanvas extends GameCanvas
             }
         }
 
-        replayMoves(game.moveRecords, game.selectedIndex);
+        replayMoves(history.moveRecords, history.selectedIndex);
         render();
     }
 
     private void navigate(int delta)
     {
-        game.scrollMoves(delta);
+        history.scrollMoves(delta);
     }
 
     private void updateInfo()
     {
-        String moveText = game.getSelectedMoveText();
+        String moveText = history.getSelectedMoveText();
         infoLabel.setContent(moveText, LabelItem.MODE_TEXT);
     }
 

@@ -241,28 +241,28 @@ public final class BoardModel
 		}
 
 
-		Vector temp = new Vector();
+		Vector rowPieces = new Vector();
 		for (int i = 0; i < live.size(); i++)
 		{
 			if (((Piece) live.elementAt(i)).y == newY)
 			{
-				temp.addElement(((Piece) live.elementAt(i)));
+				rowPieces.addElement(((Piece) live.elementAt(i)));
 			}
 		}
-		int len = Math.abs(((Piece) temp.elementAt(0)).x - pos[0]);
+		int nearestDistance = Math.abs(((Piece) rowPieces.elementAt(0)).x - pos[0]);
 		int candIndex = 0;
-		for (int i = 0; i < temp.size(); i++)
+		for (int i = 0; i < rowPieces.size(); i++)
 		{
-			int len1 = Math.abs(((Piece) temp.elementAt(i)).x - pos[0]);
-			if (len1 < len)
+			int distance = Math.abs(((Piece) rowPieces.elementAt(i)).x - pos[0]);
+			if (distance < nearestDistance)
 			{
-				len = len1;
+				nearestDistance = distance;
 				candIndex = i;
 			}
 		}
 
-		int newX = ((Piece) temp.elementAt(candIndex)).x;
-		newY = ((Piece) temp.elementAt(candIndex)).y;
+		int newX = ((Piece) rowPieces.elementAt(candIndex)).x;
+		newY = ((Piece) rowPieces.elementAt(candIndex)).y;
 
 		nearest[0] = newX;
 		nearest[1] = newY;
@@ -403,7 +403,7 @@ public final class BoardModel
 	 */
 	public final byte[][] toByteMatrix(GameController controller) {
 		byte[][] matrix = new byte[8][8];
-		for (int i = 0; pieces.size() > i; i++) {
+		for (int i = 0; i < pieces.size(); i++) {
 			Piece piece = (Piece) pieces.elementAt(i);
 			int cellX = piece.x;
 			int cellY = piece.y;

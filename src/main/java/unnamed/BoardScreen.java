@@ -4,18 +4,18 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class BoardScreen extends BottomBar {
-    private GameCanvas2 session;
+    private GameCanvas2 gameCanvas;
 
-    public BoardScreen(Canvas canvas, GameCanvas2 session) {
+    public BoardScreen(Canvas canvas, GameCanvas2 gameCanvas) {
         super(canvas);
-        this.session = session;
+        this.gameCanvas = gameCanvas;
     }
 
     public final void paint(Graphics graphics) {
-        if (this.session.gameController != null) {
-            this.session.updateTurnLabel();
-            this.session.updateCheckLabel();
-            this.session.updateLogLabel();
+        if (this.gameCanvas.gameController != null) {
+            this.gameCanvas.updateTurnLabel();
+            this.gameCanvas.updateCheckLabel();
+            this.gameCanvas.updateLogLabel();
         }
 
         super.paint(graphics);

@@ -22,7 +22,7 @@ public final class GameController {
     private ChessMidlet chessMidlet;
     private int[] previousSelection = new int[]{0, 0};
     private int[] lastSelection = new int[]{0, 0};
-    private boolean includeOpponent = false;
+    private boolean collectMoves = false;
 
     public GameController(BoardModel board, ChessMidlet chessMidlet) {
         this.chessMidlet = chessMidlet;
@@ -271,7 +271,7 @@ public final class GameController {
             return;
         } else if (message[4] == 53) {
             inCheck = true;
-            playerLost = moveRules.hasNoLegalMove(board, includeOpponent);
+            playerLost = moveRules.hasNoLegalMove(board, collectMoves);
             if (playerLost) {
                 endGame(NetMIDlet.GAME_RES_LOSE, canvas);
                 midlet.Step(0, 0, 0, 0, 56);
@@ -380,7 +380,7 @@ public final class GameController {
         }
         inCheck = moveRules.isOwnKingInCheck(board);
         if (inCheck) {
-            playerLost = moveRules.hasNoLegalMove(board, includeOpponent);
+            playerLost = moveRules.hasNoLegalMove(board, collectMoves);
             if (playerLost) {
                 endGame(NetMIDlet.GAME_RES_LOSE, canvas);
                 midlet.Step(0, 0, 0, 0, 56);

@@ -515,7 +515,7 @@ public final class MoveRules
         return false;
     }
 
-    public final boolean hasNoLegalMove(BoardModel board, boolean append)
+    public final boolean hasNoLegalMove(BoardModel board, boolean collect)
     {
         pendingMoves.removeAllElements();
         boolean none = true;
@@ -535,7 +535,7 @@ public final class MoveRules
                 if (isLegal(piece, from, to, board, true)
                          && !wouldBeInCheck(board, from, to))
                 {
-                    if (!append)
+                    if (!collect)
                     {
                         return false;
                     }
