@@ -132,8 +132,7 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
         this.playerId = playerId;
         settingsForm.setCommandListener(this);
         gameTypeForm.setCommandListener(this);
-        SessionStarter sessionStarter = new
-                SessionStarter(this);
+        new SessionStarter(this);
 
         loadStatusImages();
         restoreForm.addCommand(yesCommand);
@@ -598,7 +597,7 @@ public abstract class NetMIDlet extends MIDlet implements CommandListener {
                     notifyDestroyed();
                     return; // когда не удалось - выходим
                 }
-                SmsSender sender = new SmsSender(this, target, settingsForm.sessionId); // отправляем подтверждение
+                new SmsSender(this, target, settingsForm.sessionId); // отправляем подтверждение
             } else {
                 Send(settingsForm.sessionId, (byte) 111);
             }
